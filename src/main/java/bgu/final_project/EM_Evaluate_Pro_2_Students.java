@@ -1,0 +1,107 @@
+package bgu.final_project;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import bgu.final_project.common.SpinnerValue;
+
+import java.util.ArrayList;
+
+/**
+ * Screen with one project-difficulty spinner and eight level spinners, in two groups of four:
+ * _spinner0 to _spinner3 and _spinner10 to _spinner13.
+ */
+public class EM_Evaluate_Pro_2_Students extends Activity {
+	
+    private Spinner _spinnerProjectLevel;
+    private Spinner _spinner0,_spinner1,_spinner2,_spinner3;
+    private Spinner _spinner10,_spinner11,_spinner12,_spinner13;
+    ProgressDialog progress_dialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.em_evaluate_pro_2_students);
+        
+        // Lookups must follow setContentView, or findViewById returns null and setAdapter throws.
+        _spinnerProjectLevel =(Spinner) findViewById(R.id.spinnerProjectLevel);
+        
+        _spinner0=(Spinner) findViewById(R.id.spinner0);
+        _spinner1=(Spinner) findViewById(R.id.spinner1);
+        _spinner2=(Spinner) findViewById(R.id.spinner2);
+        _spinner3=(Spinner) findViewById(R.id.spinner3);
+
+        _spinner10=(Spinner) findViewById(R.id.spinner10);
+        _spinner11=(Spinner) findViewById(R.id.spinner11);
+        _spinner12=(Spinner) findViewById(R.id.spinner12);
+        _spinner13=(Spinner) findViewById(R.id.spinner13);
+        
+        populateProjectLevel();
+        populateLevels();
+    }
+    
+    /**
+     * Goes back to EM_Evaluate_Pro, the screen that opens this one. If the layout binds this
+     * handler by name through android:onClick, it must stay public with a View parameter.
+     */
+    public void OnCheckedIdentical(View view) {
+    	progress_dialog=ProgressDialog.show(this, "", getString(R.string.loading));
+		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro.class);
+		startActivity(i);
+		// finish removes this screen, so Back does not return to it. Entries made here are not
+		// carried over.
+		finish();
+    }
+
+
+    /**
+     * Populates all students skill spinners
+     */
+    private void populateLevels() {
+    	
+    	ArrayList<SpinnerValue> levels = new ArrayList<SpinnerValue>();
+        // The -1 entry is listed first so each spinner shows it by default, since a Spinner starts
+        // at position 0. The real levels carry 0 to 4, with labels covering 56-64 up to 95-100.
+        levels.add(new SpinnerValue(-1, "\u00e1\u00e7\u00f8 \u00f6\u00e9\u00e5\u00ef"));
+        levels.add(new SpinnerValue(0,"\u00e7\u00ec\u00f9 56-64"));
+        levels.add(new SpinnerValue(1,"\u00e1\u00e9\u00f0\u00e5\u00f0\u00e9 65-74"));
+        levels.add(new SpinnerValue(2,"\u00e8\u00e5\u00e1 75-84"));
+        levels.add(new SpinnerValue(3,"\u00e8\u00e5\u00e1 \u00ee\u00e0\u00e5\u00e3 85-94"));
+        levels.add(new SpinnerValue(4,"\u00ee\u00f6\u00e5\u00e9\u00ef 95-100"));
+
+        ArrayAdapter<SpinnerValue> adapter = new ArrayAdapter<SpinnerValue>(this,
+                android.R.layout.simple_spinner_item, levels);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        
+        // Both groups share this one adapter, so a change to levels shows in all eight spinners.
+        _spinner0.setAdapter(adapter);
+        _spinner1.setAdapter(adapter);
+        _spinner2.setAdapter(adapter);
+        _spinner3.setAdapter(adapter);
+        _spinner10.setAdapter(adapter);
+        _spinner11.setAdapter(adapter);
+        _spinner12.setAdapter(adapter);
+        _spinner13.setAdapter(adapter);
+    }
+
+
+    private void populateProjectLevel() {
+        ArrayList<SpinnerValue> levelProject = new ArrayList<SpinnerValue>();
+        // The -1 entry comes first so the spinner starts on it. Difficulties run from 0 to 4.
+        levelProject.add(new SpinnerValue(-1, "Set Difficulty"));
+        levelProject.add(new SpinnerValue(0,"Very Easy"));
+        levelProject.add(new SpinnerValue(1,"Easy"));
+        levelProject.add(new SpinnerValue(2,"Average"));
+        levelProject.add(new SpinnerValue(3,"Difficult"));
+        levelProject.add(new SpinnerValue(4,"Very Difficult"));
+
+        ArrayAdapter<SpinnerValue> adapter = new ArrayAdapter<SpinnerValue>(this,
+                android.R.layout.simple_spinner_item, levelProject);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        _spinnerProjectLevel.setAdapter(adapter);
+    }
+}
