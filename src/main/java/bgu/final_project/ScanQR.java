@@ -208,7 +208,7 @@ public class ScanQR extends Activity implements CvCameraViewListener2
 	            	float R = (float)pixel[0];
 	            	float G = (float)pixel[1];
 	            	float B = (float)pixel[2];
-	            	Core.circle(RGB,new Point(Px,Py), 5, new Scalar(0,255,255));
+	            	Imgproc.circle(RGB,new Point(Px,Py), 5, new Scalar(0,255,255));
 	            	if (R/(R+G+B) > 0.38)
 	            	{
 	            		SampleData[c][r] = 3;
@@ -266,7 +266,7 @@ public class ScanQR extends Activity implements CvCameraViewListener2
 		        }
             }
             Imgproc.drawContours(RGB, contours_new, -1, new Scalar(0,0,255),3);
-            Core.putText(RGB,"The code = "+ Bar_code, new Point(10,100), Core.FONT_HERSHEY_DUPLEX, 1, new Scalar(255,0,0,255), 2);
+            Imgproc.putText(RGB,"The code = "+ Bar_code, new Point(10,100), Imgproc.FONT_HERSHEY_DUPLEX, 1, new Scalar(255,0,0,255), 2);
             
             if (Bar_code != -1)
             {

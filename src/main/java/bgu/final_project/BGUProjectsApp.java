@@ -1,9 +1,11 @@
-package bgu.ee.projects;
+package bgu.final_project;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+
+import com.parse.Parse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Process-wide state shared by all screens. Every field stays null until something assigns it.
  */
-public class Globals extends Application {
+public class BGUProjectsApp extends Application {
 	public JSONObject studentDetails;
 	public String Pnum;
 	public String PState;
@@ -29,6 +31,16 @@ public class Globals extends Application {
 	public JSONArray Advisers;
 	public JSONArray Meetings;
 	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Parse.initialize(new Parse.Configuration.Builder(this)
+				.applicationId(getString(R.string.parse_application_id))
+				.clientKey(getString(R.string.parse_client_key))
+				.server(getString(R.string.parse_server_url))
+				.build());
+	}
+
 
 	/**
 	 * c must be an Activity context, because a dialog needs a window to attach to.

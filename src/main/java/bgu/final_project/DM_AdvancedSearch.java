@@ -17,7 +17,7 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 
-public class DM_Search_Project extends Activity {
+public class DM_AdvancedSearch extends Activity {
 	// The spinner for on what year the project has been programmed (All for all
 	// projects)
 	private Spinner _yearSpinner;
@@ -141,7 +141,7 @@ public class DM_Search_Project extends Activity {
 											R.array.companies);
 									// Create the values dialog
 									ad_values = new AlertDialog.Builder(
-											DM_Search_Project.this)
+											DM_AdvancedSearch.this)
 											.setSingleChoiceItems(
 													values,
 													selected_values,
@@ -197,7 +197,7 @@ public class DM_Search_Project extends Activity {
 
 									// Create the values dialog
 									ad_values = new AlertDialog.Builder(
-											DM_Search_Project.this)
+											DM_AdvancedSearch.this)
 											.setSingleChoiceItems(
 													values,
 													selected_values,
