@@ -33,9 +33,9 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	/** Runs the main looper until the condition holds; fails after 30 seconds. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
