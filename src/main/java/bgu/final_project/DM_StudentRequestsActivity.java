@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -16,6 +18,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,9 +69,22 @@ public class DM_StudentRequestsActivity extends Activity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			
 			@Override
-			public void done(List<ParseObject> studentRequests, ParseException e) {
+			public void done(final List<ParseObject> studentRequests, ParseException e) {
 				_prgStudentsRequests.setVisibility(View.GONE);
 				_lvwStudentRequests .setVisibility(View.VISIBLE);
+				
+				List<String> subjects = new ArrayList<String>();
+				for (ParseObject studentRequest : studentRequests)
+					subjects.add(studentRequest.getString("subject"));
+				_lvwStudentRequests.setAdapter(new ArrayAdapter<String>(_context, android.R.layout.simple_list_item_1, subjects));
+				_lvwStudentRequests.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						startActivity(new Intent(_context, DM_StudentRequestStatusActivity.class)
+							.putExtra(DM_StudentRequestStatusActivity.EXTRA_REQUEST_ID, studentRequests.get(position).getObjectId()));
+					}
+				});
 			}
 		});
 	}
