@@ -21,6 +21,7 @@ public class LoginTest {
 	@Test
 	public void studentReachesMainActivity() {
 		MainActivity main = TestSupport.loginAndOpen(TestSupport.STUDENT, MainActivity.class);
+		TestSupport.waitUntil("messages ticker", () -> ((TextView) main.findViewById(R.id.MarqueeText)).getText().toString().contains("Progress report submission is open"));
 		TestSupport.waitUntil("welcome", () -> ((TextView) main.findViewById(R.id.login_title)).getText().toString().contains("Noam"));
 	}
 
