@@ -54,4 +54,11 @@ public class EM_Project_Suggestions extends Activity
 		Intent i = new Intent(getBaseContext(), EM_List_Of_Deletes.class);
 		startActivity(i);
 	}
+	
+	public void onEnrollProjectButtonClick(View v)
+	{
+		progress_dialog = ProgressDialog.show(EM_Project_Suggestions.this, "", getString(R.string.loading));
+		Intent i = new Intent(getBaseContext(), EM_List_Of_Enrollments.class);
+		startActivity(i);
+	}
 }
