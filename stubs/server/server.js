@@ -247,6 +247,15 @@ const routes = [
 		logLine(p, aName(p.Adviser1ID), ok ? 'Abstract update approved' : 'Abstract update rejected');
 		return 'OK';
 	}],
+	// Not called by the app: a student hands in an updated abstract of his project (the department site's form); it waits for the advisers.
+	['POST', '/api/abstract/Submit', true, (q, b, u) => {
+		const p = userProject(u);
+		if (!p) return 'No project';
+		const a = { takenProjectID: p.TakenProjectID, updateDate: iso(new Date()), abstractEng: String(b.abstractEng || ''), abstractHeb: String(b.abstractHeb || '') };
+		const i = abstracts.findIndex(x => x.takenProjectID === a.takenProjectID);
+		abstracts.splice(i < 0 ? abstracts.length : i, i < 0 ? 0 : 1, a);
+		return 'OK';
+	}],
 	['GET', '/api/suggestion/AdviserSuggestions', true, (q, b, u) => projects.filter(p => advIds(p).includes(Number(u.ID))).map(suggestionRow)],
 	['POST', '/api/suggestion/NewSuggestion', false, (q, b, u) => {
 		const year = parseInt(b.Year, 10) || Y;
@@ -282,11 +291,16 @@ const routes = [
 		const p = proj(b.ProjectID);
 		const ids = [b.Student1ID, b.Student2ID].filter(v => v !== undefined && v !== null && String(v) !== '').map(Number);
 		if (!p) return 'There is no such project';
-		if (p.Taken) return 'The project is already taken';
-		if (!ids.length) return 'Choose at least one student';
-		if (ids.some(id => !student(id) || inProject(id)) || ids[0] === ids[1]) return 'A student is not available';
+		// A taken project's form comes back with its students: enrolling again changes them; with none it is available again.
+		if (!ids.length && !p.Taken) return 'Choose at least one student';
+		if (!ids.length) {
+			logLine(p, aName(p.Adviser1ID), `Enrollment to project ${p.TakenProjectID} cancelled`);
+			Object.assign(p, { Taken: 0, TakenProjectID: null, Student1Id: null, Student2Id: null, semester: null });
+			return 'OK';
+		}
+		if (ids.some(id => !student(id) || (inProject(id) && !stuIds(p).includes(id))) || ids[0] === ids[1]) return 'A student is not available';
 		Object.assign(p, { Taken: 1, TakenProjectID: `${String(p.Year).slice(2)}-${p.ProjectID.split('-')[2]}`, Student1Id: ids[0],
-			Student2Id: ids.length > 1 ? ids[1] : null, semester: ['A', 'B', 'C'].includes(b.Semester) ? b.Semester : 'A', stage: 0 });
+			Student2Id: ids.length > 1 ? ids[1] : null, semester: ['A', 'B', 'C'].includes(b.Semester) ? b.Semester : 'A', stage: p.Taken ? p.stage : 0 });
 		logLine(p, aName(p.Adviser1ID), `Project ${p.TakenProjectID} opened for ${ids.map(sName).join(' and ')}`);
 		return 'OK';
 	}],
