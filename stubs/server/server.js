@@ -43,11 +43,12 @@ const REPORT_TYPES = ['PDR', 'Preliminary', 'Progress', 'Progress2', 'Final'];
 
 const projectDates = (year, semester) => S.projectDates(year, S.semesterShift[semester] === undefined ? 'B' : semester);
 
-function matchesText(p, text) {
+// Every word of the text in some field; the advanced search (keywords of a name or of an abstract) also looks in the abstract.
+function matchesText(p, text, inAbstract) {
 	if (!text) return true;
-	const t = String(text).toLowerCase();
-	return [p.ProjectID, p.TakenProjectID, p.NameEng, p.NameHeb, ...stuIds(p).map(sName), ...advIds(p).map(aName)]
-		.some(v => v && String(v).toLowerCase().includes(t));
+	const fields = [p.ProjectID, p.TakenProjectID, p.NameEng, p.NameHeb, ...stuIds(p).map(sName), ...advIds(p).map(aName),
+		inAbstract && p.AbstractEng, inAbstract && p.AbstractHeb].filter(Boolean).map(v => String(v).toLowerCase());
+	return String(text).toLowerCase().split(/\s+/).filter(Boolean).every(w => fields.some(v => v.includes(w)));
 }
 const searchRow = p => ({ Projectid: p.ProjectID, TakenProjectId: p.TakenProjectID, ProjectNameEng: p.NameEng, ProjectNameHeb: p.NameHeb,
 	Year: p.Year, Student: stuIds(p).map(sName), Advisor: advIds(p).filter(Boolean).map(aName) });
@@ -198,7 +199,7 @@ const routes = [
 		&& (b.Year === undefined || Number(b.Year) === -1 || p.Year === Number(b.Year))
 		&& (b.Advisor === undefined || advIds(p).includes(Number(b.Advisor)))
 		&& (b.Company === undefined || p.CompanyID === Number(b.Company))
-		&& matchesText(p, b.Text)
+		&& matchesText(p, b.Text, true)
 		&& (!b.StudentName || stuIds(p).map(sName).some(n => n.toLowerCase().includes(String(b.StudentName).toLowerCase()))))
 		.map(searchRow)],
 	['GET', '/api/searchproject/Advisors', false, () => advisers.map(a => ({ Id: a.Id, Name: a.Name }))],

@@ -105,13 +105,13 @@ public class DM_ProjectsSearchResults extends Activity {
 				try {
 					HashMap<String, Object> searchParams = new HashMap<String, Object>();
 					
-					if(_searchYear != -1) {
+					if(_searchYear != null && _searchYear != -1) {
 						searchParams.put("Year", _searchYear);
 					}
 					
 					searchParams.put("Advisor", _searchAdvisor);
 					searchParams.put("Company", _searchCompany);
-					searchParams.put("Text", _searchText);
+					searchParams.put("Text", _searchText != null ? _searchText : _searchProjectName != null ? _searchProjectName : _searchAbstract);
 					searchParams.put("StudentName", _searchStudent);
 					
 					JSONArray result = (JSONArray)JSONRequest.create().executePost("http://app-server.example/api/searchproject/advancedsearch", searchParams).get(0);
