@@ -150,6 +150,12 @@ for (const [ProjectID, Year, NameEng, NameHeb, line, stage, adv, CompanyID, keyw
 	}
 	projects.push(p);
 }
+// A corrected PDR handed in a week after the preliminary design report: ReportsInfo lists it after that report.
+{
+	const p = projects.find(x => x.ProjectID === 'p-2014-012');
+	p.reports.push({ status: 23, URL: `http://app-server.example/files/${p.ProjectID}-PDR-corrected.txt`,
+		storedate: iso(new Date(dateOf(p.Year, p.semester, 'PS', 18, 30).getTime() + 7 * 864e5)) });
+}
 
 // Reports handed in, grades and log lines for the stages a taken project has passed.
 function seedHistory(p) {

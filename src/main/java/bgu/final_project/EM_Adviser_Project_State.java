@@ -573,6 +573,8 @@ public class EM_Adviser_Project_State extends Activity {
 						singleDateReports = resultDateReports.getJSONObject(j);
 						int _Status = Integer.parseInt(singleDateReports.getString("status"));
 						if(_Status == findMaxStatusInLimits(elements,21,25)){
+							textDynamic1 = (TextView) findViewById(R.id.pdrDate);
+							PTextveiw = ((TextView) findViewById(R.id.PDR));
 							String url  = singleDateReports.getString("URL");
 							PTextveiw.setText( Html.fromHtml("<a href="+url+"> PDR" ) );
 							PTextveiw.setMovementMethod(LinkMovementMethod.getInstance());
