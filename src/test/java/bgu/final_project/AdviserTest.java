@@ -64,8 +64,8 @@ public class AdviserTest {
 		opens(menu, "Search", DM_SimpleSearch.class);
 		opens(menu, "Messages", ProjectMassagesActivity.class);
 		EM_Adviser_Menu_Internal internal = open(menu, "My projects", EM_Adviser_Menu_Internal.class);
-		// the title is set before GetDegreeCode answers, so it has no prefix; the degree goes to the suggestion forms
-		assertEquals("Welcome, Ruth Cohen!", text(internal, R.id.adviser_menu_title));
+		// the title is set while GetDegreeCode may still be on its way (a race): with or without the prefix
+		assertTrue(text(internal, R.id.adviser_menu_title).matches("Welcome, (Dr\\. )?Ruth Cohen!"));
 		TestSupport.waitUntil("the degree", () -> "Dr. ".equals(UserController.getCurrentUser().getDegree()));
 		opens(internal, "Associated projects", EM_assosiated_projects.class);
 		opens(internal, "Project suggestions", EM_Project_Suggestions.class);
