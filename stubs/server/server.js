@@ -68,6 +68,8 @@ function setSuggestion(p, b) {
 // ---- routes: [method, path pattern (case-insensitive, optional trailing slash), needs a token, handler] ----
 // A handler gets (req, body, user, ...captures) and returns the JSON value to send, or a Reply.
 class Reply { constructor(status, json, raw, type) { Object.assign(this, { status, json, raw, type }); } }
+// Plain text, for the answers that the app shows as they come (MyProjectsStatus, pdr/register).
+const text = t => new Reply(200, null, Buffer.from(t), 'text/plain; charset=utf-8');
 const routes = [
 	['POST', '/api/login2', false, (q, b) => {
 		const u = users.find(x => x.Name === b.Name && x.PW === b.PW && x.ID === String(b.ID === undefined ? '' : b.ID).trim());
@@ -87,7 +89,7 @@ const routes = [
 		.filter(m => m.to === 'all' || (m.to === 'students') === (u.UserType === 32 || u.UserType === 33))
 		.map(({ Title, Content, Link }) => ({ Title, Content, Link }))],
 	['GET', '/api/utilities/GetMyProject', true, (q, b, u) => { const p = userProject(u); return p ? p.ProjectID : null; }],
-	['GET', '/api/utilities/MyProjectsStatus', true, (q, b, u) => { const p = userProject(u); return p ? statusDesc(p) : null; }],
+	['GET', '/api/utilities/MyProjectsStatus', true, (q, b, u) => { const p = userProject(u); return p ? text(statusDesc(p)) : null; }],
 	['GET', '/api/utilities/CurrentReport', true, (q, b, u) => { const p = userProject(u); return p ? stageKey(p) : null; }],
 	['GET', '/api/grades', true, (q, b, u) => {
 		const p = userProject(u);
@@ -123,11 +125,11 @@ const routes = [
 	['POST', '/api/pdr/register', true, (q, b, u) => {
 		const mine = slots.find(x => x.holder === u.Name);
 		const s = slots.find(x => x.Start === String(b.Start).trim() && x.End === String(b.End).trim());
-		if (mine) return `You already have a meeting on ${mine.Start}; cancel it first`;
-		if (!s) return 'There is no such slot';
-		if (s.holder) return 'This slot is already taken';
+		if (mine) return text(`You already have a meeting on ${mine.Start}; cancel it first`);
+		if (!s) return text('There is no such slot');
+		if (s.holder) return text('This slot is already taken');
 		s.holder = u.Name;
-		return `Registered for ${s.Start}-${s.End.slice(11)}`;
+		return text(`Registered for ${s.Start}-${s.End.slice(11)}`);
 	}],
 	['POST', '/api/pdr/unregister', true, (q, b, u) => {
 		const s = slots.find(x => x.holder === u.Name);
