@@ -60,6 +60,8 @@ public class AdviserTest {
 	@Test
 	public void menusOpenTheirScreensAndTheProjectButtonRoutesByUserType() {
 		EM_General_Adviser_Menu menu = TestSupport.loginAndOpen(TestSupport.ADVISER, EM_General_Adviser_Menu.class);
+		final EM_General_Adviser_Menu general = menu;
+		TestSupport.waitUntil("the ticker", () -> text(general, R.id.MarqueeText).contains("Seminar poster printing guidelines\t | \tDepartment seminar on low-power design"));
 		opens(menu, "Gallery", DM_Gallery.class);
 		opens(menu, "Search", DM_SimpleSearch.class);
 		opens(menu, "Messages", ProjectMassagesActivity.class);
