@@ -40,11 +40,19 @@ const dateOf = (year, semester, key, h = 23, m = 59) => {
 };
 const projectDates = (year, semester) => Object.fromEntries(DATE_KEYS.map(k => [k, dateTable[k] ? `${dmy(dateOf(year, semester, k))} 23:59` : null]));
 
+// A third-year student's seminar: the times (from, to) when its sessions may be viewed, registered to and voted on.
+const seminar = (view, registration, vote) => Object.fromEntries(Object.entries({ view, registration, vote }).map(([k, [a, b]]) => [k, [day(a), day(b)]]));
 const users = [
 	{ Name: 'student', PW: 'student-pass', ID: '200111222', UserType: 32, FirstName_En: 'Noam', LastName_En: 'Katz',
 		Email: 'noam.katz@post.example', Phone: '050-1234567', project: 'p-2014-012' },
 	{ Name: 'thirdyear', PW: 'thirdyear-pass', ID: '200333444', UserType: 33, FirstName_En: 'Maya', LastName_En: 'Levi',
-		Email: 'maya.levi@post.example', Phone: '052-7654321', sessions: [1, 2] },
+		Email: 'maya.levi@post.example', Phone: '052-7654321', sessions: [1, 2], seminar: seminar([-14, 14], [-14, 6], [-1, 14]) },
+	// missed the registration of her seminar: no sessions; its sessions and vote are open
+	{ Name: 'latereg', PW: 'latereg-pass', ID: '200333555', UserType: 33, FirstName_En: 'Eden', LastName_En: 'Mor',
+		Email: 'eden.mor@post.example', Phone: '053-3335555', sessions: [], seminar: seminar([-20, 14], [-20, -2], [-1, 14]) },
+	// took the seminar last semester: its times are over
+	{ Name: 'lastterm', PW: 'lastterm-pass', ID: '200333666', UserType: 33, FirstName_En: 'Lior', LastName_En: 'Harel',
+		Email: 'lior.harel@post.example', Phone: '053-3336666', sessions: [], seminar: seminar([-200, -150], [-200, -170], [-160, -150]) },
 	{ Name: 'adviser', PW: 'adviser-pass', ID: '1144', UserType: 144, FirstName_En: 'Ruth', LastName_En: 'Cohen',
 		Email: 'ruth.cohen@ee.example', Phone: '08-6461144' },
 	{ Name: 'outside', PW: 'outside-pass', ID: '1008', UserType: 8, FirstName_En: 'David', LastName_En: 'Mizrahi',
@@ -72,6 +80,8 @@ const students = [
 	{ ID: 200111222, FirstName_En: 'Noam', LastName_En: 'Katz', year: 4 },
 	{ ID: 200111333, FirstName_En: 'Omer', LastName_En: 'Shalev', year: 4 },
 	{ ID: 200333444, FirstName_En: 'Maya', LastName_En: 'Levi', year: 3 },
+	{ ID: 200333555, FirstName_En: 'Eden', LastName_En: 'Mor', year: 3 },
+	{ ID: 200333666, FirstName_En: 'Lior', LastName_En: 'Harel', year: 3 },
 	{ ID: 200222001, FirstName_En: 'Tal', LastName_En: 'Amsalem', year: 4 },
 	{ ID: 200222002, FirstName_En: 'Shira', LastName_En: 'Golan', year: 4 },
 	{ ID: 200222003, FirstName_En: 'Yonatan', LastName_En: 'Biton', year: 4 },

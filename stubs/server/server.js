@@ -16,7 +16,6 @@ const { Y, pad, dmy, hm, iso, STAGES, DONE, users, advisers, companies, students
 
 const HOST = process.env.STUB_HOST || '127.0.0.1';
 const PARSE_DB = process.env.PARSE_DB || 'parse';
-const flags = { sessionsView: true, vote: true, registration: true };
 const tokens = new Map(); // token -> user
 const votes = { lecture: {}, poster: {} }; // user name -> project id
 
@@ -35,6 +34,7 @@ const stageKey = p => (p.stage >= DONE ? 'Completed' : STAGES[p.stage][0]);
 const statusOf = p => (p.stage >= DONE ? 17 : STAGES[p.stage][2]);
 const statusDesc = p => (p.stage >= DONE ? 'Project completed' : `Working on the ${STAGES[p.stage][4]}`);
 const userProject = u => u && u.project && proj(u.project);
+const isOpen = (u, what) => { const w = u.seminar && u.seminar[what], t = new Date(); return !!w && w[0] <= t && t <= w[1]; }; // seminar times
 const inProject = id => projects.some(p => p.Taken && stuIds(p).includes(Number(id)));
 const logLine = (p, name, action) => { const d = new Date(); p.log.push({ date: `${dmy(d)} ${hm(d)}`, name, action }); };
 const semesterNow = () => { const m = new Date().getMonth() + 1; return m >= 10 || m <= 2 ? 'A' : m <= 7 ? 'B' : 'C'; };
@@ -135,9 +135,9 @@ const routes = [
 		s.holder = null;
 		return 'OK';
 	}],
-	['GET', '/api/Utilities/IsSessionsViewTime', true, () => flags.sessionsView],
-	['GET', '/api/vote/IsVoteTime', true, () => flags.vote],
-	['GET', '/api/vote/IsRegistrationTime', true, () => flags.registration],
+	['GET', '/api/Utilities/IsSessionsViewTime', true, (q, b, u) => isOpen(u, 'view')],
+	['GET', '/api/vote/IsVoteTime', true, (q, b, u) => isOpen(u, 'vote')],
+	['GET', '/api/vote/IsRegistrationTime', true, (q, b, u) => isOpen(u, 'registration')],
 	['GET', '/api/sessions', true, () => sessions.map(s => ({ Number: String(s.Number), NumOfSeats: String(s.NumOfSeats),
 		StartTime: s.StartTime, EndTime: s.EndTime, Building: s.Building, Room: s.Room, Head: s.Head }))],
 	['GET', '/api/sessions/(\\d+)', true, (q, b, u, n) => {
@@ -148,7 +148,7 @@ const routes = [
 		StartTime: s.StartTime, EndTime: s.EndTime, Building: s.Building, Room: s.Room, Head: s.Head }))],
 	['POST', '/api/mysession', true, (q, b, u) => {
 		const n = parseInt(b.sessionNumber, 10), s = sessions[n - 1], mine = u.sessions = u.sessions || [];
-		if (!flags.registration) return 'The registration is closed';
+		if (!isOpen(u, 'registration')) return 'The registration is closed';
 		if (!s) return 'There is no such session';
 		if (mine.includes(n)) return 'OK';
 		if (s.NumOfSeats <= 0) return 'The session is full';
@@ -165,13 +165,13 @@ const routes = [
 	}],
 	['GET', '/api/Vote/AllAvailableProjects', true, () => posters.map(id => ({ Name: proj(id).NameEng, Id: id }))],
 	['POST', '/api/vote/VoteProject/([^/]+)', true, (q, b, u, id) => {
-		if (!flags.vote) return 'The vote is closed';
+		if (!isOpen(u, 'vote')) return 'The vote is closed';
 		if (!(u.sessions || []).some(n => sessions[n - 1].projects.includes(id))) return 'This project is not in your sessions';
 		votes.lecture[u.Name] = id;
 		return 'OK';
 	}],
 	['POST', '/api/vote/Voteposter/([^/]+)', true, (q, b, u, id) => {
-		if (!flags.vote) return 'The vote is closed';
+		if (!isOpen(u, 'vote')) return 'The vote is closed';
 		if (!posters.includes(id)) return 'This project has no poster';
 		votes.poster[u.Name] = id;
 		return 'OK';
