@@ -179,11 +179,6 @@ const routes = [
 		votes.poster[u.Name] = id;
 		return 'OK';
 	}],
-	// Not called by the app: the votes counted so far, per kind and project.
-	['GET', '/api/vote/Results', false, () => {
-		const count = m => Object.values(m).reduce((a, id) => ({ ...a, [id]: (a[id] || 0) + 1 }), {});
-		return { Lecture: count(votes.lecture), Poster: count(votes.poster) };
-	}],
 	['GET', '/api/images/ImageCount', false, q => gallery[parseInt(q.query.year, 10)] || 0],
 	['GET', '/api/images', false, q => {
 		const year = parseInt(q.query.year, 10), size = parseInt(q.query.pagesize, 10) || 15, page = parseInt(q.query.pagenumber, 10) || 1;

@@ -1,5 +1,6 @@
 package bgu.final_project;
 
+import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import bgu.final_project.common.JSONRequest;
 import bgu.final_project.common.SpinnerValue;
@@ -355,14 +355,6 @@ public class AdviserSuggestionsAndRequestsTest {
 		for (int i = 0; i < view.getAdapter().getCount(); i++)
 			all.append(text(view.getAdapter().getView(i, null, view), R.id.txtProjectNameAndNumber));
 		return all.toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void set(Activity screen, int id, String value) {

@@ -1,5 +1,7 @@
 package bgu.final_project;
 
+import static bgu.final_project.TestSupport.open;
+import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,22 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdviserTest {
 
-	/** Presses the button and returns the intent it started, checking the screen it names. */
-	private static Intent opens(Activity from, String button, Class<?> expected) {
-		TestSupport.click(from, button);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(button, expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static <T extends Activity> T open(Activity from, String button, Class<T> expected) {
-		return Robolectric.buildActivity(expected, opens(from, button, expected)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String link(Activity a, int id) {
 		CharSequence s = ((TextView) a.findViewById(id)).getText();
 		URLSpan[] spans = s instanceof Spanned ? ((Spanned) s).getSpans(0, s.length(), URLSpan.class) : new URLSpan[0];
@@ -62,24 +48,24 @@ public class AdviserTest {
 		EM_General_Adviser_Menu menu = TestSupport.loginAndOpen(TestSupport.ADVISER, EM_General_Adviser_Menu.class);
 		final EM_General_Adviser_Menu general = menu;
 		TestSupport.waitUntil("the ticker", () -> text(general, R.id.MarqueeText).contains("Seminar poster printing guidelines\t | \tDepartment seminar on low-power design"));
-		opens(menu, "Gallery", DM_Gallery.class);
-		opens(menu, "Search", DM_SimpleSearch.class);
-		opens(menu, "Messages", ProjectMassagesActivity.class);
+		TestSupport.clickOpens(menu, "Gallery", DM_Gallery.class);
+		TestSupport.clickOpens(menu, "Search", DM_SimpleSearch.class);
+		TestSupport.clickOpens(menu, "Messages", ProjectMassagesActivity.class);
 		EM_Adviser_Menu_Internal internal = open(menu, "My projects", EM_Adviser_Menu_Internal.class);
 		// the title is set while GetDegreeCode may still be on its way (a race): with or without the prefix
 		assertTrue(text(internal, R.id.adviser_menu_title).matches("Welcome, (Dr\\. )?Ruth Cohen!"));
 		TestSupport.waitUntil("the degree", () -> "Dr. ".equals(UserController.getCurrentUser().getDegree()));
-		opens(internal, "Associated projects", EM_assosiated_projects.class);
-		opens(internal, "Project suggestions", EM_Project_Suggestions.class);
-		opens(internal, "Report dates", EM_Report_Dates_Menu.class);
-		opens(internal, "Student requests", EM_Students_Requests.class);
-		opens(internal, "Messages", ProjectMassagesActivity.class);
+		TestSupport.clickOpens(internal, "Associated projects", EM_assosiated_projects.class);
+		TestSupport.clickOpens(internal, "Project suggestions", EM_Project_Suggestions.class);
+		TestSupport.clickOpens(internal, "Report dates", EM_Report_Dates_Menu.class);
+		TestSupport.clickOpens(internal, "Student requests", EM_Students_Requests.class);
+		TestSupport.clickOpens(internal, "Messages", ProjectMassagesActivity.class);
 
 		menu = TestSupport.loginAndOpen(TestSupport.OUTSIDE_ADVISER, EM_General_Adviser_Menu.class);
 		EM_Adviser_Menu_Outside outside = open(menu, "My projects", EM_Adviser_Menu_Outside.class);
 		assertEquals("Welcome, David Mizrahi!", text(outside, R.id.adviser_menu_title));
-		opens(outside, "Associated projects", EM_assosiated_projects.class);
-		opens(outside, "Messages", ProjectMassagesActivity.class);
+		TestSupport.clickOpens(outside, "Associated projects", EM_assosiated_projects.class);
+		TestSupport.clickOpens(outside, "Messages", ProjectMassagesActivity.class);
 	}
 
 	@Test
@@ -149,7 +135,7 @@ public class AdviserTest {
 		// the stand-in's PDR submission is 2 March in semester B, seven months later in A and three in the summer (C)
 		String[][] semesters = {{"Semester A", "A", "02/10/"}, {"Semester B", "B", "02/03/"}, {"Summer", "C", "02/06/"}};
 		for (String[] s : semesters) {
-			Intent next = opens(dates, s[0], EM_Report_dates.class);
+			Intent next = TestSupport.clickOpens(dates, s[0], EM_Report_dates.class);
 			assertEquals(s[1], next.getStringExtra("semester"));
 			EM_Report_dates table = Robolectric.buildActivity(EM_Report_dates.class, next).setup().get();
 			TestSupport.waitUntil("the dates of " + s[1], () -> !"-".equals(text(table, R.id.PDRS)));
@@ -158,7 +144,7 @@ public class AdviserTest {
 		}
 
 		menu = TestSupport.loginAndOpen(TestSupport.OUTSIDE_ADVISER, EM_General_Adviser_Menu.class);
-		Intent next = opens(open(menu, "My projects", EM_Adviser_Menu_Outside.class), "Report dates", EM_Report_dates.class);
+		Intent next = TestSupport.clickOpens(open(menu, "My projects", EM_Adviser_Menu_Outside.class), "Report dates", EM_Report_dates.class);
 		assertFalse(next.hasExtra("semester"));
 		EM_Report_dates table = Robolectric.buildActivity(EM_Report_dates.class, next).setup().get();
 		TestSupport.waitUntil("the dates", () -> text(table, R.id.PDRS).endsWith(" "));
@@ -179,7 +165,7 @@ public class AdviserTest {
 			Activity two = open(one, "Not identical", (Class<Activity>) f[1]);
 			assertTrue(one.isFinishing());
 			checkSpinners(two, (Integer) f[2], (Integer) f[3]);
-			opens(two, "Not identical", (Class<?>) f[4]);
+			TestSupport.clickOpens(two, "Not identical", (Class<?>) f[4]);
 			assertTrue(two.isFinishing());
 		}
 	}

@@ -23,7 +23,7 @@ public class GalleryTest {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
 	private static DM_Gallery gallery() {
-		return SearchTest.open(SearchTest.guestMenu(), "Gallery", DM_Gallery.class);
+		return TestSupport.open(SearchTest.guestMenu(), "Gallery", DM_Gallery.class);
 	}
 
 	/** Waits for the page shown ("2 / 3") and its images, and returns how many images it has. */

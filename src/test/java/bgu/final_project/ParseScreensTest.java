@@ -1,5 +1,6 @@
 package bgu.final_project;
 
+import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,10 +92,6 @@ public class ParseScreensTest {
 		TestDataGenerator.GenerateTestData(Robolectric.setupActivity(DM_Messages.class));
 		assertEquals("Data Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(before + 18, generated.count());
-	}
-
-	private static String text(View root, int id) {
-		return String.valueOf(((TextView) root.findViewById(id)).getText());
 	}
 
 	private static int position(ListAdapter adapter, String item) {

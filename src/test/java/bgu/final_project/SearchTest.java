@@ -1,5 +1,7 @@
 package bgu.final_project;
 
+import static bgu.final_project.TestSupport.open;
+import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-	/** The screen that the button of this text on the activity opens, started with the app's own intent. */
-	static <T extends Activity> T open(Activity from, String button, Class<T> cls) {
-		TestSupport.click(from, button);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	static DM_GuestMenu guestMenu() {
 		return open(Robolectric.setupActivity(DM_Login_Screen.class), "Enter as guest", DM_GuestMenu.class);
 	}
@@ -57,10 +51,6 @@ public class SearchTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(list.getAdapter().getView(i, null, list));
 		return rows;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static String id(View row) {

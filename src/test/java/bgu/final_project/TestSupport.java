@@ -1,5 +1,6 @@
 package bgu.final_project;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,29 @@ public final class TestSupport {
 		Button button = findByText(activity.getWindow().getDecorView(), text);
 		assertNotNull("no button \"" + text + "\"", button);
 		button.performClick();
+	}
+
+	/** The text of the TextView of this id under root (a screen's window, a list row...). */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Presses the button of this text and returns the intent it started, which must be for this screen. */
+	public static Intent clickOpens(Activity from, String button, Class<?> screen) {
+		click(from, button);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("\"" + button + "\" opened nothing", next);
+		assertEquals(button, screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Presses the button of this text and starts the screen it opened, as the system would. */
+	public static <T extends Activity> T open(Activity from, String button, Class<T> screen) {
+		return Robolectric.buildActivity(screen, clickOpens(from, button, screen)).setup().get();
 	}
 
 	/** Logs in through DM_Login_Screen and returns it once it has started the next screen or shown an error. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -59,10 +58,10 @@ public class ThirdYearTest {
 		DM_Third_Year_menu m = menu(TestSupport.THIRD_YEAR, CAMPUS);
 		assertTrue(m.findViewById(R.id.session_Registraion_btn).isEnabled());
 		assertTrue(m.findViewById(R.id.Vote4_Project_btn).isEnabled());
-		next(m, "Project search", DM_SimpleSearch.class);
-		next(m, "Gallery", DM_Gallery.class);
-		next(m, "Session registration", DM_Session_registration.class);
-		next(m, "Vote", DM_proj_vote.class);
+		TestSupport.clickOpens(m, "Project search", DM_SimpleSearch.class);
+		TestSupport.clickOpens(m, "Gallery", DM_Gallery.class);
+		TestSupport.clickOpens(m, "Session registration", DM_Session_registration.class);
+		TestSupport.clickOpens(m, "Vote", DM_proj_vote.class);
 
 		m = menu(LAST_TERM, CAMPUS);
 		for (int id : new int[] {R.id.session_Registraion_btn, R.id.Vote4_Project_btn}) {
@@ -231,26 +230,14 @@ public class ThirdYearTest {
 		TestSupport.waitUntil(what, () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Presses the button and returns the intent it started, of this screen. */
-	private static Intent next(Activity from, String button, Class<?> cls) {
-		TestSupport.click(from, button);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static <T extends Activity> T opens(Activity from, String button, Class<T> cls) {
-		return Robolectric.buildActivity(cls, next(from, button, cls)).setup().get();
-	}
-
 	private static DM_Session_registration sessions(DM_Third_Year_menu m) {
-		DM_Session_registration s = opens(m, "Session registration", DM_Session_registration.class);
+		DM_Session_registration s = TestSupport.open(m, "Session registration", DM_Session_registration.class);
 		TestSupport.waitUntil("sessions", () -> list(s).getExpandableListAdapter() != null);
 		return s;
 	}
 
 	private static DM_proj_vote vote(DM_Third_Year_menu m) {
-		DM_proj_vote v = opens(m, "Vote", DM_proj_vote.class);
+		DM_proj_vote v = TestSupport.open(m, "Vote", DM_proj_vote.class);
 		settle("the projects");
 		return v;
 	}

@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PDRregActivityTest {
 	static PDRregActivity open() {
-		PDRregActivity pdr = StudentScreensTest.open(StudentScreensTest.myProject(), "PDR meeting", PDRregActivity.class);
-		TestSupport.waitUntil("the server's day", () -> shown(pdr).length() > 0 && StudentScreensTest.text(pdr, R.id.myMeet).length() > 0);
+		PDRregActivity pdr = TestSupport.open(StudentScreensTest.myProject(), "PDR meeting", PDRregActivity.class);
+		TestSupport.waitUntil("the server's day", () -> shown(pdr).length() > 0 && TestSupport.text(pdr, R.id.myMeet).length() > 0);
 		return pdr;
 	}
 
 	static String shown(PDRregActivity pdr) {
-		return StudentScreensTest.text(pdr, R.id.displayDate);
+		return TestSupport.text(pdr, R.id.displayDate);
 	}
 
 	static String[] slots(PDRregActivity pdr) {
@@ -44,7 +44,7 @@ public class PDRregActivityTest {
 	static void cancel(PDRregActivity pdr) {
 		assertEquals(View.VISIBLE, pdr.findViewById(R.id.cancel).getVisibility());
 		TestSupport.click(pdr, "Cancel meeting");
-		TestSupport.waitUntil("the cancellation", () -> "MY Meeting: not registerd".equals(StudentScreensTest.text(pdr, R.id.myMeet)));
+		TestSupport.waitUntil("the cancellation", () -> "MY Meeting: not registerd".equals(TestSupport.text(pdr, R.id.myMeet)));
 		assertEquals("Ok", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -52,14 +52,14 @@ public class PDRregActivityTest {
 	public void registersAFreeSlotOfTheServersDayAndCancelsIt() {
 		PDRregActivity pdr = open();
 		assertEquals(((BGUProjectsApp) pdr.getApplication()).Time.substring(1, 11), shown(pdr));
-		if (!StudentScreensTest.text(pdr, R.id.myMeet).endsWith("not registerd"))
+		if (!TestSupport.text(pdr, R.id.myMeet).endsWith("not registerd"))
 			cancel(pdr); // left booked by a run that stopped half-way
 		TestSupport.waitUntil("the day's slots", () -> slots(pdr).length > 0);
 		String slot = slots(pdr)[0], start = shown(pdr) + " " + slot.split("-")[0];
 		assertTrue(slot, slot.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
 		((ViewGroup) ((ViewGroup) pdr.findViewById(R.id.Meetings)).getChildAt(0)).getChildAt(0).performClick();
 		TestSupport.click(pdr, "Register");
-		TestSupport.waitUntil("the booking", () -> ("MY Meeting: " + start).equals(StudentScreensTest.text(pdr, R.id.myMeet))
+		TestSupport.waitUntil("the booking", () -> ("MY Meeting: " + start).equals(TestSupport.text(pdr, R.id.myMeet))
 				&& !java.util.Arrays.asList(slots(pdr)).contains(slot));
 		assertEquals("Registered for " + start + "-" + slot.split("-")[1], ShadowToast.getTextOfLatestToast());
 		cancel(pdr);

@@ -1,5 +1,7 @@
 package bgu.ee.projects;
 
+import static bgu.final_project.TestSupport.open;
+import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
@@ -45,19 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The student's screens (user type 32), from the login on, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
-	static <T extends Activity> T open(Activity from, String button, Class<T> cls) {
-		TestSupport.click(from, button);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	static MyProjectActivity myProject() {
 		return open(TestSupport.loginAndOpen(TestSupport.STUDENT, MainActivity.class), "My project", MyProjectActivity.class);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
