@@ -45,12 +45,11 @@ public class EM_Evaluate_Pro2_2_Students extends Activity {
     }
     
     /**
-     * Goes to EM_Evaluate_Pro, not EM_Evaluate_Pro2, even though EM_Evaluate_Pro2 is the screen
-     * that opens this one.
+     * Goes back to EM_Evaluate_Pro2, the screen that opens this one.
      */
     public void OnCheckedIdentical(View view) {
     	progress_dialog=ProgressDialog.show(this, "", getString(R.string.loading));
-		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro.class);
+		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro2.class);
 		startActivity(i);
 		// finish removes this screen, so Back does not return to it. Entries made here are not
 		// carried over.

@@ -154,18 +154,18 @@ public class AdviserTest {
 	@Test
 	public void evaluationFormsFillTheirSpinnersAndSwitchBetweenOneAndTwoStudents() {
 		Object[][] forms = {
-				{EM_Evaluate_Pre.class, EM_Evaluate_Pre_2_Students.class, R.id.spinner6, R.id.spinner16, EM_Evaluate_Pre.class},
-				{EM_Evaluate_Pro.class, EM_Evaluate_Pro_2_Students.class, R.id.spinner3, R.id.spinner13, EM_Evaluate_Pro.class},
-				// as the code has it, the two-students Pro2 form goes back to EM_Evaluate_Pro
-				{EM_Evaluate_Pro2.class, EM_Evaluate_Pro2_2_Students.class, R.id.spinner3, R.id.spinner13, EM_Evaluate_Pro.class},
-				{EM_Evaluate_Final.class, EM_Evaluate_Final_2_Students.class, R.id.spinner5, R.id.spinner15, EM_Evaluate_Final.class}};
+				{EM_Evaluate_Pre.class, EM_Evaluate_Pre_2_Students.class, R.id.spinner6, R.id.spinner16},
+				{EM_Evaluate_Pro.class, EM_Evaluate_Pro_2_Students.class, R.id.spinner3, R.id.spinner13},
+				{EM_Evaluate_Pro2.class, EM_Evaluate_Pro2_2_Students.class, R.id.spinner3, R.id.spinner13},
+				{EM_Evaluate_Final.class, EM_Evaluate_Final_2_Students.class, R.id.spinner5, R.id.spinner15}};
 		for (Object[] f : forms) {
 			Activity one = Robolectric.buildActivity((Class<Activity>) f[0]).setup().get();
 			checkSpinners(one, R.id.spinner0, (Integer) f[2]);
 			Activity two = open(one, "Not identical", (Class<Activity>) f[1]);
 			assertTrue(one.isFinishing());
 			checkSpinners(two, (Integer) f[2], (Integer) f[3]);
-			TestSupport.clickOpens(two, "Not identical", (Class<?>) f[4]);
+			// each two-students form goes back to its own one-grade form
+			TestSupport.clickOpens(two, "Not identical", (Class<?>) f[0]);
 			assertTrue(two.isFinishing());
 		}
 	}
