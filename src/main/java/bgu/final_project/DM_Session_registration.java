@@ -114,7 +114,6 @@ public class DM_Session_registration extends Activity {
 												("Are you sure you want sign up to session #" + groupPosition + " ?"),
 												groupPosition);
 										 
-										Curr_Session = groupPosition;
 										alert2.show();
 										
 									}

@@ -110,6 +110,7 @@ public class ThirdYearTest {
 
 		longPressAndConfirm(s, full);
 		TestSupport.waitUntil("refusal", () -> "There is NO places in this session".equals(message()));
+		assertEquals(mine, mine(s)); // the highlight stays on the user's sessions
 		int seats = seats(s, free);
 		register(s, free);
 		assertEquals(2, mine(s).size());
