@@ -338,6 +338,9 @@ public class DM_AdvancedSearch extends Activity {
 				DM_ProjectsSearchResults.class);
 		String searchAbstract = null;
 		String searchProjectName = null;
+		String searchStudent = null;
+		Integer searchCompany = null;
+		Integer searchAdvisor = null;
 		Integer selectedYear = null;
 
 		String selectedYearStr = (String) _yearSpinner.getSelectedItem();
@@ -356,6 +359,16 @@ public class DM_AdvancedSearch extends Activity {
 				if (searchProjectName.trim().equals(""))
 					searchProjectName = null;
 			}
+			if ("Student name".equals(params[selected])) {
+				searchStudent = _searchTextBox.getText().toString();
+				if (searchStudent.trim().equals(""))
+					searchStudent = null;
+			}
+			if ("Companies".equals(params[selected]) && selected_values != -1)
+				searchCompany = getResources().getIntArray(R.array.companies_ids)[selected_values];
+			if (("Senior Advisers".equals(params[selected]) || "Other Advisers"
+					.equals(params[selected])) && selected_values != -1)
+				searchAdvisor = getResources().getIntArray(R.array.S_Advisers_ids)[selected_values];
 		}
 
 		// Extras for the search results page
@@ -364,6 +377,9 @@ public class DM_AdvancedSearch extends Activity {
 		searchResultIntent.putExtra("EXTRA_SEARCH_PROJECT_NAME",
 				searchProjectName);
 		searchResultIntent.putExtra("EXTRA_SEARCH_YEAR", selectedYear);
+		searchResultIntent.putExtra("EXTRA_SEARCH_STUDENT", searchStudent);
+		searchResultIntent.putExtra("EXTRA_SEARCH_COMPANY", searchCompany);
+		searchResultIntent.putExtra("EXTRA_SEARCH_ADVISOR", searchAdvisor);
 
 		_context.startActivity(searchResultIntent);
 

@@ -28,6 +28,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -118,6 +120,17 @@ public class SearchTest {
 
 		List<String> in2014 = ids(rows(advancedSearch(search, "Keywords in Project Name", "sensor network", "2014")));
 		assertEquals(Arrays.asList("p-2014-012"), in2014);
+
+		// the student's name and the chosen company's id reach the server's search
+		assertEquals(Arrays.asList("p-2014-012"), ids(rows(advancedSearch(search, "Student name", "Katz", "All"))));
+		chooseParameter(search, "Companies");
+		search.findViewById(R.id.search_value).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals("Desert Photonics", ((TextView) search.findViewById(R.id.search_value)).getText().toString());
+		List<String> company = ids(rows(open(search, "Search", DM_ProjectsSearchResults.class)));
+		Collections.sort(company);
+		int y = Calendar.getInstance().get(Calendar.YEAR);
+		assertEquals(Arrays.asList("p-" + (y - 1) + "-044", "p-" + y + "-012", "p-" + y + "-04", "p-" + y + "-08"), company);
 
 		DM_ProjectsSearchResults results = advancedSearch(search, "Keywords from Abstract", "DSP board", "All");
 		List<View> rows = rows(results);
