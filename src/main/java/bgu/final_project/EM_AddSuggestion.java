@@ -196,7 +196,7 @@ public class EM_AddSuggestion extends Activity {
 						srv = JSONRequest.create(UserController
 								.getCurrentUser().getToken());
 						srv.executePost(
-								"http://projects.university.example/api/suggestion/NewSuggestion",
+								"https://projects.university.example/api/suggestion/NewSuggestion",
 								ParamsAddSuggestion);
 
 					} catch (Throwable t) {

@@ -137,12 +137,12 @@ public class EM_EditSuggestion extends Activity {
 					resultAdvisers = JSONRequest
 							.create(UserController.getCurrentUser().getToken())
 							.executeGet(
-									"http://suggestions-server.example/api/searchproject/Advisors/?type=all");
+									"https://suggestions-server.example/api/searchproject/Advisors/?type=all");
 
 					resultCompanies = JSONRequest
 							.create(UserController.getCurrentUser().getToken())
 							.executeGet(
-									"http://suggestions-server.example/api/searchproject/companies");
+									"https://suggestions-server.example/api/searchproject/companies");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -335,7 +335,7 @@ public class EM_EditSuggestion extends Activity {
 								.create(UserController.getCurrentUser()
 										.getToken())
 								.executePost(
-										"http://suggestions-server.example/api/suggestion/EditSuggestion",
+										"https://suggestions-server.example/api/suggestion/EditSuggestion",
 										ParamsEditSuggestion);
 						
 						

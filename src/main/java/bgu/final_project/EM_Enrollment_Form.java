@@ -260,7 +260,7 @@ public class EM_Enrollment_Form extends Activity {
 
                     // The request is sent with the current user's token. A failure here goes to
                     // the catch block.
-                    JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("http://app.example/api/projectinfo/Enroll", ParamsEnroll);
+                    JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("https://app.example/api/projectinfo/Enroll", ParamsEnroll);
                 } catch (final Throwable e) {
                     EM_Enrollment_Form.this.runOnUiThread(new Runnable() {
                         @Override

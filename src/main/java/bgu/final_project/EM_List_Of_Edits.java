@@ -68,7 +68,7 @@ public class EM_List_Of_Edits extends Activity {
 				try {
 
 					// get all the suggested project
-					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://portal.example/api/suggestion/AdviserSuggestions");
+					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://portal.example/api/suggestion/AdviserSuggestions");
 
 					for(int i = result.length()-1; i >= 0; i--)
 					{

@@ -70,7 +70,7 @@ public class EM_List_Of_Enrollments extends Activity {
 					int myID = UserController.getCurrentUser().getId();
 
 					// get all the projects of the current adviser
-					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://portal.example/api/projectinfo/AdviserMain?Adviser_ID="+myID);
+					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://portal.example/api/projectinfo/AdviserMain?Adviser_ID="+myID);
 
 					for(int i = result.length()-1; i >= 0; i--)
 					{

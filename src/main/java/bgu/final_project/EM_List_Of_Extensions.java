@@ -67,7 +67,7 @@ public class EM_List_Of_Extensions extends Activity {
 				try {
 
 					// get all the extension requests
-					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://portal.example/api/extensions/GetRequests");
+					JSONArray result = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://portal.example/api/extensions/GetRequests");
 
 					for(int i = result.length()-1; i >= 0; i--)
 					{
@@ -139,7 +139,7 @@ public class EM_List_Of_Extensions extends Activity {
 								}
 
 								project.setExtensionAdviserNotes(singleResult.getString("ADVISERNOTES"));
-								final JSONArray result2 = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://portal.example/api/projectinfo/ProjectInfo?Project_ID=" + singleResult.getString("PROJECTID"));
+								final JSONArray result2 = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://portal.example/api/projectinfo/ProjectInfo?Project_ID=" + singleResult.getString("PROJECTID"));
 
 								final JSONObject singleResult2 = (JSONObject) result2.get(0);
 

@@ -252,7 +252,7 @@ public class EM_RenewSuggestion extends Activity {
 					ParamsEditSuggestion.put("keywords", _editTextKeywords
 							.getText().toString());
 
-					JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("http://portal.example/api/suggestion/NewSuggestion",
+					JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("https://portal.example/api/suggestion/NewSuggestion",
 							ParamsEditSuggestion);
 
 				} catch (Throwable e) {

@@ -67,7 +67,7 @@ public class EM_UpdateAbsract extends Activity {
 					searchParams.put("ProjectId", _projectID);
 					searchParams.put("status", 1);
 					JSONRequest.create(UserController.getCurrentUser().getToken())
-					.executePost("http://projects.example/api/abstract/Approve",searchParams);
+					.executePost("https://projects.example/api/abstract/Approve",searchParams);
 				} catch (Throwable t) {
 					runOnUiThread(new Runnable() {         
 						public void run() {
@@ -104,7 +104,7 @@ Thread backgroundThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					JSONRequest.create(UserController.getCurrentUser().getToken())
-					.executePost("http://projects.example/api/abstract/Approve","ProjectId",_projectID,"status","0");
+					.executePost("https://projects.example/api/abstract/Approve","ProjectId",_projectID,"status","0");
 				}
 				catch (Throwable t) {
 					runOnUiThread(new Runnable() {         
