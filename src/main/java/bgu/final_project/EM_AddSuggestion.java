@@ -216,6 +216,7 @@ public class EM_AddSuggestion extends Activity {
 					// Note: can't update UI widgets on background thread
 					runOnUiThread(new Runnable() {
 						public void run() {
+							progressDialog.dismiss();
 							CommonDialogs
 									.showSuccess(_context,
 											"Add Suggestion Success",
@@ -300,6 +301,7 @@ public class EM_AddSuggestion extends Activity {
 			if (!successfulConnection) {
 				
 				// If no Internet
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"Check Your Internet Connection!", Toast.LENGTH_SHORT)
 						.show();
@@ -314,6 +316,7 @@ public class EM_AddSuggestion extends Activity {
 					populateCompanies(resultCompanies);
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonDialogs.showError(_context, "Something Went Wrong", "Failed loading advisers and companies");
 				}
 				progressDialog.dismiss();
 			}

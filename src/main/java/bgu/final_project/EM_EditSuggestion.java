@@ -158,6 +158,7 @@ public class EM_EditSuggestion extends Activity {
 		protected void onPostExecute(Void result) {
 
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"Check Your Internet Connection!", Toast.LENGTH_SHORT)
 						.show();
@@ -169,6 +170,7 @@ public class EM_EditSuggestion extends Activity {
 					populateCompanies(resultCompanies);
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonDialogs.showError(_context, "Something Went Wrong", "Failed loading advisers and companies");
 				}
 				progressDialog.dismiss();
 			}
@@ -354,6 +356,7 @@ public class EM_EditSuggestion extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							progressDialog.dismiss();
 							CommonDialogs.showSuccess(_context, "Edit Suggestion Success", "Edit Suggestion Success", new DialogInterface.OnClickListener() {
 								
 								@Override

@@ -156,7 +156,6 @@ public class EM_Enrollment_Form extends Activity {
 
         ArrayList<SpinnerValue> students = new ArrayList<SpinnerValue>();
         new ArrayList<SpinnerValue>();
-        students.add(new SpinnerValue(0, "None"));
         for (int i = 0; i < result.length(); i++) {
             JSONObject singleResult = (JSONObject) result.get(i);
             String name = new StringBuilder().append(singleResult.getString("LastName_En").trim()).append(" ").append(singleResult.getString("FirstName_En").trim()).toString();
@@ -177,8 +176,7 @@ public class EM_Enrollment_Form extends Activity {
     }
 
     /**
-     * Same as populateStudents1, but for student 2. The "None" entry is added only after sorting
-     * here.
+     * Same as populateStudents1, but for student 2.
      */
     private void populateStudents2(JSONArray result) throws Exception {
 
@@ -342,6 +340,7 @@ public class EM_Enrollment_Form extends Activity {
                 populateStudents2(resultStudents);
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonDialogs.showError(_context, "Something Went Wrong", "Failed loading the students");
             }
 
             // Kept outside the try so the loading dialog always closes.

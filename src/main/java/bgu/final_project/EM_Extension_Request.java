@@ -202,6 +202,7 @@ public class EM_Extension_Request extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						progressDialog.dismiss();
 						CommonDialogs.showSuccess(_context, "Extension Success", "Extension Success", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

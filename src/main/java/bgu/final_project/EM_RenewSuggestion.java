@@ -269,6 +269,7 @@ public class EM_RenewSuggestion extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						progressDialog.dismiss();
 						CommonDialogs.showSuccess(_context,
 								"Renew Suggestion Success",
 								"Renew Suggestion Success",
@@ -339,6 +340,7 @@ public class EM_RenewSuggestion extends Activity {
 		protected void onPostExecute(Void result) {
 
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"Check Your Internet Connection!", Toast.LENGTH_SHORT)
 						.show();
@@ -351,6 +353,7 @@ public class EM_RenewSuggestion extends Activity {
 					populateCompanies(resultCompanies);
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonDialogs.showError(_context, "Something Went Wrong", "Failed loading advisers and companies");
 				}
 				progressDialog.dismiss();
 			}

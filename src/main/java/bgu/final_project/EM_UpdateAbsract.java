@@ -80,6 +80,7 @@ public class EM_UpdateAbsract extends Activity {
 
 				runOnUiThread(new Runnable() {         
 					public void run() {
+						myPd_ring.dismiss();
 						CommonDialogs.showSuccess(_context, "Update Abstract Success", "Update Abstract Success", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
