@@ -50,7 +50,8 @@ public class ProjectExtentionsResultsAdapter extends BaseAdapter{
 
 	public List<BGUProject> sortBySuggestionNum(List<BGUProject> searchResults){
 		// Sorts the caller's list in place and returns that same list. Every object ID must split
-		// on "-" into at least three parts, or compare throws ArrayIndexOutOfBoundsException.
+		// on "-" into at least three parts, or compare throws ArrayIndexOutOfBoundsException, and
+		// the second and third parts must be numbers, or it throws NumberFormatException.
 		Collections.sort(searchResults, new Comparator<BGUProject>() {
 			 @Override
 		      public int compare(BGUProject lhs, BGUProject rhs) {
@@ -58,9 +59,9 @@ public class ProjectExtentionsResultsAdapter extends BaseAdapter{
 				   String[] tokens1 = lhs.getObjectID().split("-");
 				   String[] tokens2 = rhs.getObjectID().split("-");
 				   // Orders by the second part descending, then by the third part ascending, both
-				   // as strings. For example "P-9-1", "P-10-1", "P-9-0" end up as "P-9-0",
-				   // "P-9-1", "P-10-1".
-				   return tokens2[1].compareTo(tokens1[1])==0?tokens1[2].compareTo(tokens2[2]):tokens2[1].compareTo(tokens1[1]);
+				   // as numbers. For example "P-9-1", "P-10-1", "P-9-0" end up as "P-10-1",
+				   // "P-9-0", "P-9-1".
+				   return Integer.valueOf(tokens2[1]).compareTo(Integer.valueOf(tokens1[1]))==0?Integer.valueOf(tokens1[2]).compareTo(Integer.valueOf(tokens2[2])):Integer.valueOf(tokens2[1]).compareTo(Integer.valueOf(tokens1[1]));
 		      }
 		});
 		
@@ -177,7 +178,8 @@ public class ProjectExtentionsResultsAdapter extends BaseAdapter{
 	    txtReportType.setText(convetToString);		
 	    txtRequestDate.setText(dataItem.getExtensionSubDate());
 	    // The null check comes before unboxing so a null value does not throw. Only 1 and 0 set
-	    // any text.
+	    // any text; any other value leaves the recycled row's text empty.
+	    txtApproved.setText("");
 	    if (dataItem.getExtensionApproved() != null && dataItem.getExtensionApproved() == 1){
 	    	txtApproved.setText("Approved");
 	    }

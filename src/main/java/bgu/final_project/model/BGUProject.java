@@ -96,10 +96,12 @@ public class BGUProject {
     /**
      * Like every String setter in this class, this ignores an argument equal to the exact text
      * "null" and keeps the current value. The comparison is case-sensitive, so "NULL" is stored. A
-     * Java null argument throws NullPointerException from compareTo.
+     * Java null argument also keeps the current value in the setters the ParseObject factories use
+     * (number, name, student names, update date, abstracts), where a column may be missing; in the
+     * others it throws NullPointerException from compareTo.
      */
     public void setProjectNumber(String projectNumber) {
-        if (projectNumber.compareTo("null") != 0)
+        if (projectNumber != null && projectNumber.compareTo("null") != 0)
             _projectNumber = projectNumber;
     }
 
@@ -108,7 +110,7 @@ public class BGUProject {
     }
 
     public void setProjectName(String projectName) {
-        if (projectName.compareTo("null") != 0)
+        if (projectName != null && projectName.compareTo("null") != 0)
             _projectName = projectName;
     }
 
@@ -135,7 +137,7 @@ public class BGUProject {
     }
 
     public void setStudentNames(String studentNames) {
-        if (studentNames.compareTo("null") != 0)
+        if (studentNames != null && studentNames.compareTo("null") != 0)
             _studentNames = studentNames;
     }
 
@@ -162,12 +164,12 @@ public class BGUProject {
     }
 
     public void setUpdateDate(String updateDate) {
-        if (updateDate.compareTo("null") != 0)
+        if (updateDate != null && updateDate.compareTo("null") != 0)
             _updateDate = updateDate;
     }
 
     public void setAbstractEng(String abstractEng) {
-        if (abstractEng.compareTo("null") != 0)
+        if (abstractEng != null && abstractEng.compareTo("null") != 0)
             _abstractEng = abstractEng;
     }
 
@@ -176,7 +178,7 @@ public class BGUProject {
     }
 
     public void setAbstractHeb(String abstractHeb) {
-        if (abstractHeb.compareTo("null") != 0)
+        if (abstractHeb != null && abstractHeb.compareTo("null") != 0)
             _abstractHeb = abstractHeb;
     }
 
