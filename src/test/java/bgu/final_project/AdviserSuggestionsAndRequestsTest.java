@@ -10,17 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import bgu.final_project.adapters.ProjectExtentionsResultsAdapter;
 import bgu.final_project.common.JSONRequest;
 import bgu.final_project.common.SpinnerValue;
 import bgu.final_project.controllers.UserController;
+import bgu.final_project.model.BGUProject;
 
+import com.parse.ParseObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the adviser's project suggestions, enrollments and students' requests, against the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +221,40 @@ public class AdviserSuggestionsAndRequestsTest {
 		}
 	}
 
+	@Test
+	public void suggestionFormsWithoutNetworkCloseTheirLoadingDialog() {
+		TestSupport.login(TestSupport.ADVISER);
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		Intent old = new Intent().putExtra(EM_EditSuggestion.EXTRA_PROJECTSUGG_ID, "p-" + Y + "-101");
+		awaitOffline(Robolectric.buildActivity(EM_AddSuggestion.class).setup().get().progressDialog);
+		awaitOffline(Robolectric.buildActivity(EM_EditSuggestion.class, old).setup().get().progressDialog);
+		awaitOffline(Robolectric.buildActivity(EM_RenewSuggestion.class, old).setup().get().progressDialog);
+	}
+
+	@Test
+	public void recycledExtensionRowShowsNoOldApproval() {
+		ProjectExtentionsResultsAdapter adapter = new ProjectExtentionsResultsAdapter(RuntimeEnvironment.getApplication());
+		BGUProject approved = BGUProject.create(), unanswered = BGUProject.create();
+		approved.setObjectID("p-" + Y + "-1");
+		approved.setExtensionApproved(1);
+		unanswered.setObjectID("p-" + Y + "-2");
+		adapter.setSearchResults(new ArrayList<>(Arrays.asList(approved, unanswered)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("Approved", text(row, R.id.txtApproved));
+		assertEquals("", text(adapter.getView(1, row, null), R.id.txtApproved));
+	}
+
+	@Test
+	public void storedParseProjectLackingColumnsStillBuilds() {
+		ParseObject stored = new ParseObject("Projects");
+		stored.setObjectId("xK2pQ9wE1z");
+		stored.put("ProjectNumber", "14-012");
+		assertEquals("14-012", BGUProject.create(stored).getProjectNumber());
+		assertEquals("", BGUProject.create(stored).getStudentNames());
+		assertEquals("", BGUProject.createUpdateAbstract(stored).getAbstractEng());
+	}
+
 	// ---- the way there ----
 
 	private static EM_Adviser_Menu_Internal adviserMenu() {
@@ -379,6 +424,12 @@ public class AdviserSuggestionsAndRequestsTest {
 				&& ShadowDialog.getLatestDialog().isShowing()
 				&& title.contentEquals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void awaitOffline(ProgressDialog loading) {
+		TestSupport.waitUntil("the offline toast", () -> "Check Your Internet Connection!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		assertFalse(loading.isShowing());
 	}
 
 	private static void ok(AlertDialog dialog) {
