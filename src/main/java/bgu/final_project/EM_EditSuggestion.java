@@ -137,12 +137,12 @@ public class EM_EditSuggestion extends Activity {
 					resultAdvisers = JSONRequest
 							.create(UserController.getCurrentUser().getToken())
 							.executeGet(
-									"http://suggestions-server.example/api/searchproject/Advisors/?type=all");
+									"https://suggestions-server.example/api/searchproject/Advisors/?type=all");
 
 					resultCompanies = JSONRequest
 							.create(UserController.getCurrentUser().getToken())
 							.executeGet(
-									"http://suggestions-server.example/api/searchproject/companies");
+									"https://suggestions-server.example/api/searchproject/companies");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -158,6 +158,7 @@ public class EM_EditSuggestion extends Activity {
 		protected void onPostExecute(Void result) {
 
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"Check Your Internet Connection!", Toast.LENGTH_SHORT)
 						.show();
@@ -169,6 +170,7 @@ public class EM_EditSuggestion extends Activity {
 					populateCompanies(resultCompanies);
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonDialogs.showError(_context, "Something Went Wrong", "Failed loading advisers and companies");
 				}
 				progressDialog.dismiss();
 			}
@@ -335,7 +337,7 @@ public class EM_EditSuggestion extends Activity {
 								.create(UserController.getCurrentUser()
 										.getToken())
 								.executePost(
-										"http://suggestions-server.example/api/suggestion/EditSuggestion",
+										"https://suggestions-server.example/api/suggestion/EditSuggestion",
 										ParamsEditSuggestion);
 						
 						
@@ -354,6 +356,7 @@ public class EM_EditSuggestion extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							progressDialog.dismiss();
 							CommonDialogs.showSuccess(_context, "Edit Suggestion Success", "Edit Suggestion Success", new DialogInterface.OnClickListener() {
 								
 								@Override
