@@ -110,7 +110,7 @@ public class EM_Adviser_Menu_Internal extends Activity {
 				JSONRequest srv = JSONRequest
 						.create(UserController.getCurrentUser().getToken());
 				myDegree = srv
-						.executeGet("http://projects.university.example/api/utilities/GetDegreeCode?id="
+						.executeGet("https://projects.university.example/api/utilities/GetDegreeCode?id="
 								+ UserController.getCurrentUser().getId());
 
 				UserController.getCurrentUser()

@@ -356,19 +356,19 @@ public class EM_Adviser_Project_State extends Activity {
 			try
 			{
 				result = JSONRequest.create(UserController.getCurrentUser().getToken())
-						.executeGet("http://server.example/api/projectinfo/ProjectInfo?Project_ID=" + _projectSuggID);
+						.executeGet("https://server.example/api/projectinfo/ProjectInfo?Project_ID=" + _projectSuggID);
 				
 				resultGrades = JSONRequest.create(UserController.getCurrentUser().getToken())
-						.executeGet("http://server.example/api/projectinfo/GradesInfo?Project_ID=" + _projectSuggID);
+						.executeGet("https://server.example/api/projectinfo/GradesInfo?Project_ID=" + _projectSuggID);
 				
 				resultReports = JSONRequest.create(UserController.getCurrentUser().getToken())
-						.executeGet("http://server.example/api/projectinfo/ReportsInfo?Project_ID=" + _projectSuggID);
+						.executeGet("https://server.example/api/projectinfo/ReportsInfo?Project_ID=" + _projectSuggID);
 				
 				resultCompanies = JSONRequest.create(UserController.getCurrentUser().getToken())
-						.executeGet("http://server.example/api/searchproject/companies");
+						.executeGet("https://server.example/api/searchproject/companies");
 				
 				resultDateReports = JSONRequest.create(UserController.getCurrentUser().getToken())
-						.executeGet("http://server.example/api/projectinfo/ReportsInfo?Project_ID=" + _projectSuggID);
+						.executeGet("https://server.example/api/projectinfo/ReportsInfo?Project_ID=" + _projectSuggID);
 			}
 			catch (Exception e)
 			{
