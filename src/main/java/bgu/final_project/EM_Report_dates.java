@@ -163,16 +163,16 @@ public class EM_Report_dates extends Activity {
 		protected Void doInBackground(Void... unused){
 			if (isNetworkAvailable()){
 				try {
-					successfulConnection = true;
 					Integer year =  Calendar.getInstance().get(Calendar.YEAR);
 					BGUProjectsApp app = ((BGUProjectsApp)getApplication());
 					HashMap<String, Object> searchParams = new HashMap<String, Object>();
 					searchParams.put("year", year);
 					searchParams.put("Semester", value);
 					JSONRequest request = JSONRequest.create(UserController.getCurrentUser().getToken());	
-					result = request.executePost("http://projects.example/api/projectdates",searchParams);
+					result = request.executePost("https://projects.example/api/projectdates",searchParams);
 					try {
 						app.Dlog = result.getJSONObject(0);
+						successfulConnection = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
