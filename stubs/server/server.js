@@ -204,7 +204,7 @@ const routes = [
 	['GET', '/api/Utilities/AdviserProjects', false, q => projects
 		.filter(p => p.Taken && advIds(p).includes(Number(q.query.AdviserID)))
 		.map(p => ({ TakenProjectID: p.TakenProjectID, ProjectID: p.ProjectID, StatusDesc: statusDesc(p), ProjectNameEng: p.NameEng, ProjectNameHeb: p.NameHeb }))],
-	['GET', '/api/projectinfo/ProjectInfo', false, q => {
+	['GET', '/api/projectinfo/ProjectInfo', true, q => {
 		const p = proj(q.query.Project_ID);
 		if (!p) return null;
 		const o = { ProjectID: p.ProjectID, TakenProjectID: p.TakenProjectID, nameeng: p.NameEng, nameheb: p.NameHeb, status: statusOf(p),
@@ -216,11 +216,11 @@ const routes = [
 		advIds(p).forEach((id, i) => { o[`Adviser${i + 1}Name`] = aName(id); o[`Adviser${i + 1}Email`] = id ? adviser(id).Email : null; });
 		return o;
 	}],
-	['GET', '/api/projectinfo/GradesInfo', false, q => {
+	['GET', '/api/projectinfo/GradesInfo', true, q => {
 		const p = proj(q.query.Project_ID);
 		return p ? stuIds(p).map(id => ({ studentid: id, studentgrades: (p.grades[id] || []).map(g => ({ ReportName: g.ReportName, Grade: g.Grade })) })) : [];
 	}],
-	['GET', '/api/projectinfo/ReportsInfo', false, q => { const p = proj(q.query.Project_ID); return p ? p.reports : []; }],
+	['GET', '/api/projectinfo/ReportsInfo', true, q => { const p = proj(q.query.Project_ID); return p ? p.reports : []; }],
 	['GET', '/api/logs/GetLog', false, q => { const p = proj(q.query.Project_ID); return p ? p.log : []; }],
 	['GET', '/api/extensions/GetRequests', true, (q, b, u) => extensions.filter(e => String(e.ADVISERID) === u.ID)],
 	['POST', '/api/extensions/ResponseRequests', false, (q, b, u) => {

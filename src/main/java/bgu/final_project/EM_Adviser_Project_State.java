@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bgu.final_project.common.JSONRequest;
 import bgu.final_project.common.SpinnerValue;
@@ -380,6 +381,12 @@ public class EM_Adviser_Project_State extends Activity {
 		
 		@Override
 		protected void onPostExecute(Void param) {
+			// a failed request leaves its answer null, and a refused token answers an error instead of the project
+			if (result == null || resultGrades == null || resultCompanies == null || resultDateReports == null
+					|| result.optJSONObject(0) == null || !result.optJSONObject(0).has("nameeng")) {
+				Toast.makeText(_context, "Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			try {
 				singleResult = (JSONObject)result.get(0);

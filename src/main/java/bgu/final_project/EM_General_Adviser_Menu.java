@@ -187,6 +187,8 @@ public class EM_General_Adviser_Menu extends Activity {
 				// without "Title" is skipped.
 				String titles="";
 				BGUProjectsApp  g =  (BGUProjectsApp) getApplication();
+				// g.messages stays null until a first load succeeds
+				if (g.messages != null)
 				for(int i = 0; i<g.messages.length();i++)
 				{
 					try {

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.ListAdapter;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdviserTest {
@@ -125,6 +128,23 @@ public class AdviserTest {
 		assertEquals("Ruth Cohen", ((TextView) first.getChildAt(1)).getText().toString());
 		assertEquals("Project 14-012 opened for Noam Katz and Omer Shalev", ((TextView) first.getChildAt(2)).getText().toString());
 		assertTrue(table.getChildCount() >= 6);
+	}
+
+	@Test
+	public void refusedTokenOrNoNetworkLeavesTheScreensUpAndSays() {
+		DM_Login_Screen login = TestSupport.login(TestSupport.ADVISER);
+		Intent menuIntent = shadowOf(login).getNextStartedActivity();
+		// the project state with an expired token: the stand-in refuses ProjectInfo
+		UserController.getCurrentUser().setToken("expired");
+		Intent i = new Intent().putExtra("child_0", "14-012").putExtra("child_1", "p-2014-012");
+		EM_Adviser_Project_State state = Robolectric.buildActivity(EM_Adviser_Project_State.class, i).setup().get();
+		TestSupport.waitUntil("the refusal", () -> "Check Your Internet Connection!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Name:", text(state, R.id.proj_name));
+		// the general menu opened with no network: its messages never came
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		EM_General_Adviser_Menu menu = Robolectric.buildActivity(EM_General_Adviser_Menu.class, menuIntent).setup().get();
+		TestSupport.waitUntil("the menu's load", () -> !menu.progressDialog.isShowing());
+		assertEquals("", text(menu, R.id.MarqueeText));
 	}
 
 	@Test
