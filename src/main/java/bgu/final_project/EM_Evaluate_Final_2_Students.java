@@ -58,6 +58,7 @@ public class EM_Evaluate_Final_2_Students extends Activity {
 
         Intent i = new Intent(getBaseContext(), EM_Evaluate_Final.class);
         startActivity(i);
+        progress_dialog.dismiss();
         finish();
     }
 

@@ -50,6 +50,7 @@ public class EM_Evaluate_Pre extends Activity {
 
         Intent i = new Intent(getBaseContext(), EM_Evaluate_Pre_2_Students.class);
         startActivity(i);
+        progress_dialog.dismiss();
         finish();
     }
 

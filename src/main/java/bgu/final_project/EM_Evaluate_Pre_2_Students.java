@@ -63,6 +63,7 @@ public class EM_Evaluate_Pre_2_Students extends Activity {
 		// Intent.
 		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pre.class);
 		startActivity(i);
+		progress_dialog.dismiss();
 		// finish removes this screen, so Back does not return to it.
 		finish();
 	}

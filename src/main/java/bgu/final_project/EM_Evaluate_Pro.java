@@ -47,6 +47,7 @@ public class EM_Evaluate_Pro extends Activity {
     	progress_dialog=ProgressDialog.show(this, "", getString(R.string.loading));
 		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro_2_Students.class);
 		startActivity(i);
+		progress_dialog.dismiss();
 		finish();
 	}
 

@@ -46,6 +46,7 @@ public class EM_Evaluate_Pro2 extends Activity {
     	progress_dialog=ProgressDialog.show(this, "", getString(R.string.loading));
 		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro2_2_Students.class);
 		startActivity(i);
+		progress_dialog.dismiss();
 		finish();
     }
 

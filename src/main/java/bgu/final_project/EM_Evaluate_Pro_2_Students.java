@@ -52,6 +52,7 @@ public class EM_Evaluate_Pro_2_Students extends Activity {
     	progress_dialog=ProgressDialog.show(this, "", getString(R.string.loading));
 		Intent i =new Intent(getBaseContext(), EM_Evaluate_Pro.class);
 		startActivity(i);
+		progress_dialog.dismiss();
 		// finish removes this screen, so Back does not return to it. Entries made here are not
 		// carried over.
 		finish();
