@@ -163,6 +163,7 @@ public class EM_General_Adviser_Menu extends Activity {
 						request.setHeader("token",g.studentDetails.getString("Token"));
 						HttpResponse response = client.execute(request);
 						String messages = EntityUtils.toString(response.getEntity());
+						client.getConnectionManager().shutdown();
 						// g.messages is replaced only after a successful parse. On any exception
 						// the previous array stays.
 						g.messages=new JSONArray(messages);
