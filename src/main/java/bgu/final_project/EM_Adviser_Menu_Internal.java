@@ -31,19 +31,9 @@ public class EM_Adviser_Menu_Internal extends Activity {
 		setContentView(R.layout.em_adviser_menu_internal);
 		progress_dialog = ProgressDialog.show(this, "",
 				getString(R.string.loading));
-		TextView text = (TextView) findViewById(R.id.adviser_menu_title);
 
+		// the title is set once the degree has come (getDegree's onPostExecute)
 		new getDegree().execute();
-		// populate adviser name from the application details
-		BGUProjectsApp g = ((BGUProjectsApp) getApplication());
-		try {
-			text.setText("Welcome, "
-					+ UserController.getCurrentUser().getDegree()
-					+ g.studentDetails.getString("FirstName_En") + " "
-					+ g.studentDetails.getString("LastName_En") + "!");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 
 	}
 
@@ -125,6 +115,17 @@ public class EM_Adviser_Menu_Internal extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			TextView text = (TextView) findViewById(R.id.adviser_menu_title);
+			// populate adviser name from the application details
+			BGUProjectsApp g = ((BGUProjectsApp) getApplication());
+			try {
+				text.setText("Welcome, "
+						+ UserController.getCurrentUser().getDegree()
+						+ g.studentDetails.getString("FirstName_En") + " "
+						+ g.studentDetails.getString("LastName_En") + "!");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 
 			progress_dialog.dismiss();
 		}

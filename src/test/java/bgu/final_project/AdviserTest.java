@@ -55,9 +55,9 @@ public class AdviserTest {
 		TestSupport.clickOpens(menu, "Search", DM_SimpleSearch.class);
 		TestSupport.clickOpens(menu, "Messages", ProjectMassagesActivity.class);
 		EM_Adviser_Menu_Internal internal = open(menu, "My projects", EM_Adviser_Menu_Internal.class);
-		// the title is set while GetDegreeCode may still be on its way (a race): with or without the prefix
-		assertTrue(text(internal, R.id.adviser_menu_title).matches("Welcome, (Dr\\. )?Ruth Cohen!"));
-		TestSupport.waitUntil("the degree", () -> "Dr. ".equals(UserController.getCurrentUser().getDegree()));
+		// the title is set once GetDegreeCode has answered
+		TestSupport.waitUntil("the title", () -> text(internal, R.id.adviser_menu_title).length() > 0);
+		assertEquals("Welcome, Dr. Ruth Cohen!", text(internal, R.id.adviser_menu_title));
 		TestSupport.clickOpens(internal, "Associated projects", EM_assosiated_projects.class);
 		TestSupport.clickOpens(internal, "Project suggestions", EM_Project_Suggestions.class);
 		TestSupport.clickOpens(internal, "Report dates", EM_Report_Dates_Menu.class);
