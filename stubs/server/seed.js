@@ -57,6 +57,9 @@ const users = [
 		Email: 'ruth.cohen@ee.example', Phone: '08-6461144' },
 	{ Name: 'outside', PW: 'outside-pass', ID: '1008', UserType: 8, FirstName_En: 'David', LastName_En: 'Mizrahi',
 		Email: 'david.mizrahi@industry.example', Phone: '054-1001008' },
+	// department staff: a user type that has no screen in the app
+	{ Name: 'staff', PW: 'staff-pass', ID: '3001', UserType: 4, FirstName_En: 'Dana', LastName_En: 'Shani',
+		Email: 'dana.shani@ee.example', Phone: '08-6463001' },
 ];
 
 // Degree: GetDegreeCode ("1" Dr., "2" Prof., null none).

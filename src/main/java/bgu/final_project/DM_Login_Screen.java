@@ -70,7 +70,7 @@ public class DM_Login_Screen extends Activity {
 				BGUUser user;
 				
 				try {
-					JSONArray json_array = JSONRequest.create().executePost("http://app-server.example/api/login2",
+					JSONArray json_array = JSONRequest.create().executePost("https://app-server.example/api/login2",
 							"Name", username,
 							"PW", password,
 							"ID", userID);
@@ -106,7 +106,7 @@ public class DM_Login_Screen extends Activity {
 				}
 				else if (user.getUserType() == 144 || user.getUserType() == 144 + 2 || user.getUserType() == 8 || user.getUserType() == 16) {
 					// Open EM_General_Adviser_Menu
-					user.setId(Integer.parseInt(userID));
+					user.setId(Integer.parseInt(userID.trim()));
 					activityClass = EM_General_Adviser_Menu.class;
 				}
 				
@@ -114,15 +114,15 @@ public class DM_Login_Screen extends Activity {
 					Intent intent = new Intent(_context, activityClass);
 					intent.putExtra("token", token);
 					startActivity(intent);
-					
-					runOnUiThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							myPd_ring.dismiss();
-						}
-					});
 				}
+				
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						myPd_ring.dismiss();
+					}
+				});
 			}
 		});
 		
