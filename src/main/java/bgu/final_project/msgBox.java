@@ -10,6 +10,7 @@ public class msgBox extends AsyncTask<String, Void, Void>
     Context context = null;
 	ProgressDialog myPd_ring;
 	String [] msg = null;
+	boolean dismissed = false;
 		
 	public msgBox(Context context_rx)
 	{
@@ -21,7 +22,9 @@ public class msgBox extends AsyncTask<String, Void, Void>
 	    {
 	        public void run() 
 	        {
-	        	myPd_ring.dismiss();
+	        	dismissed = true;
+	        	if (myPd_ring != null)
+	        		myPd_ring.dismiss();
 	        }
 	    }); 
 	}
@@ -34,6 +37,8 @@ public class msgBox extends AsyncTask<String, Void, Void>
 	    {
 	        public void run() 
 	        {
+	        	if (dismissed)
+	        		return;
 	        	myPd_ring = ProgressDialog.show(context, "Please wait", msg[0], true);
 	        	myPd_ring.setCancelable(false);
 	        }

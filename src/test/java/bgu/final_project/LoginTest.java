@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import bgu.ee.projects.MainActivity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,5 +51,31 @@ public class LoginTest {
 			assertNull(shadowOf(screen).getNextStartedActivity());
 			assertEquals("Login Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		}
+	}
+
+	@Test
+	public void paddedAdviserIdAndUnknownUserTypeDismissTheProgress() {
+		// the server takes the ID " 1144 " as 1144
+		TestSupport.loginAndOpen(new String[] {"adviser", "adviser-pass", " 1144 "}, EM_General_Adviser_Menu.class);
+
+		// a staff user (type 4) has no screen: the login screen stays, without its progress dialog
+		DM_Login_Screen screen = Robolectric.setupActivity(DM_Login_Screen.class);
+		((EditText) screen.findViewById(R.id.username_field)).setText("staff");
+		((EditText) screen.findViewById(R.id.password_field)).setText("staff-pass");
+		((EditText) screen.findViewById(R.id.id_field)).setText("3001");
+		TestSupport.click(screen, "Login");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitUntil("the progress dismissed", () -> !progress.isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void msgBoxDismissedBeforeItShowsStaysClosed() throws Exception {
+		msgBox box = new msgBox(Robolectric.setupActivity(DM_Login_Screen.class));
+		box.execute("Loading..");
+		box.dismiss();
+		box.get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
