@@ -59,6 +59,9 @@ public class DM_StudentRequestStatusActivity extends Activity {
 			@Override
 			public void done(ParseObject studentRequest, ParseException e) {
 				_prgStatus.setVisibility(View.GONE);
+				if (e != null) {
+					return;
+				}
 				_scrlRequestStatus.setVisibility(View.VISIBLE);
 				
 				_lblSubject.setText(studentRequest.getString("subject"));

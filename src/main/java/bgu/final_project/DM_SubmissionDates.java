@@ -80,6 +80,10 @@ public class DM_SubmissionDates extends Activity {
 			
 			@Override
 			public void done(List<ParseObject> submissionDates, com.parse.ParseException e) {
+				if (e != null) {
+					_prgSubmissionDates.setVisibility(View.GONE);
+					return;
+				}
 				try {
 					populateSubmissionDates(submissionDates);
 				} catch (ParseException e1) {

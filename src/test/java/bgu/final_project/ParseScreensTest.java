@@ -86,6 +86,14 @@ public class ParseScreensTest {
 	}
 
 	@Test
+	public void unknownRequestLeavesTheStatusEmpty() {
+		Intent intent = new Intent().putExtra(DM_StudentRequestStatusActivity.EXTRA_REQUEST_ID, "noSuchRequest");
+		Activity status = Robolectric.buildActivity(DM_StudentRequestStatusActivity.class, intent).setup().get();
+		TestSupport.waitUntil("the answer", () -> status.findViewById(R.id.prg_Status).getVisibility() == View.GONE);
+		assertEquals(View.GONE, status.findViewById(R.id.scrl_RequestStatus).getVisibility());
+	}
+
+	@Test
 	public void testDataGeneratorSavesEighteenRequests() throws Exception {
 		ParseQuery<ParseObject> generated = ParseQuery.getQuery("StudentRequest").whereContainedIn("username", Arrays.asList("danalev", "ronbar"));
 		int before = generated.count();
