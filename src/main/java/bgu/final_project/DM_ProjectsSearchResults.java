@@ -128,8 +128,8 @@ public class DM_ProjectsSearchResults extends Activity {
 						project.setProjectName(singleResult.getString("ProjectNameEng"));
 						project.setProjectNameHeb(singleResult.getString("ProjectNameHeb"));
 						
-						JSONArray projectStudents = singleResult.getJSONArray("Student");
-						JSONArray projectAdvisers = singleResult.getJSONArray("Advisor");
+						JSONArray projectStudents = singleResult.optJSONArray("Student");
+						JSONArray projectAdvisers = singleResult.optJSONArray("Advisor");
 						
 						StringBuilder sb = new StringBuilder();
 						

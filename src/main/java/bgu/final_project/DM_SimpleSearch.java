@@ -90,8 +90,8 @@ public class DM_SimpleSearch extends Activity {
 						project.setProjectNumber(           singleResult .getString    ("TakenProjectId"  ));
 						project.setProjectName(             singleResult .getString    ("ProjectNameEng"  ));
 						project.setProjectNameHeb(          singleResult .getString    ("ProjectNameHeb"  ));
-						JSONArray projectStudents = singleResult.getJSONArray("Student");
-						JSONArray projectAdvisers = singleResult.getJSONArray("Advisor");
+						JSONArray projectStudents = singleResult.optJSONArray("Student");
+						JSONArray projectAdvisers = singleResult.optJSONArray("Advisor");
 						StringBuilder sb = new StringBuilder();
 						if (projectStudents != null && projectStudents.length() > 0 && !projectStudents.isNull(0)) {
 							int j = 0;
