@@ -129,6 +129,12 @@ public class DM_Gallery extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							_prgGallery.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
@@ -188,6 +194,12 @@ public class DM_Gallery extends Activity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							_prgGalleryImages.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
