@@ -76,7 +76,7 @@ public class CommonDialogs {
 	{
 		// MULTIPLY keeps dark pixels dark and tints light ones toward iconColor. Color.parseColor
 		// throws IllegalArgumentException on a malformed colour string.
-		Drawable myIcon = context.getResources().getDrawable(icon);
+		Drawable myIcon = context.getResources().getDrawable(icon).mutate();
 		myIcon.setColorFilter(new PorterDuffColorFilter(Color.parseColor(iconColor),	android.graphics.PorterDuff.Mode.MULTIPLY));
 		new AlertDialog.Builder(context)
 		.setTitle(title)

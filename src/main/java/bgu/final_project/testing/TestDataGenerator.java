@@ -22,6 +22,7 @@ public class TestDataGenerator {
                 "Suspendisse a varius urna. Etiam semper imperdiet faucibus. Sed congue id tortor vel interdum. Duis semper augue nec leo venenatis accumsan. In metus eros, scelerisque ac eleifend condimentum, venenatis ut sapien. Morbi nibh neque, venenatis eu blandit ac, elementum at neque. Fusce imperdiet venenatis purus ac feugiat. Vestibulum convallis nibh vitae eros elementum dictum. Proin tristique turpis ante, a eleifend velit commodo et. Sed aliquet sed dui et tempus. Nulla accumsan, erat et varius placerat, arcu odio euismod lacus, vitae vulputate erat mauris sit amet massa. Nunc interdum et lacus lacinia tristique. Nulla massa ligula, sodales id sollicitudin in, auctor in nisl.",
                 "Proin tempus, nisl nec adipiscing sagittis, felis lectus imperdiet magna, sit amet condimentum nisl mi ac erat. Donec adipiscing tempus magna, at iaculis felis lacinia non. Nunc iaculis est est, at venenatis diam venenatis in. Proin aliquet lacus vitae imperdiet fringilla. Mauris imperdiet ac erat quis commodo. Nunc tellus odio, elementum eu enim sed, fermentum tincidunt nisl. Curabitur sem velit, condimentum vel libero eu, lobortis hendrerit neque. Phasellus rutrum nulla metus, eu porta arcu facilisis eget. Nulla eget lorem eget arcu imperdiet dictum. Ut varius feugiat odio at cursus. Morbi eu ultrices ligula. Fusce congue dolor nec orci vulputate iaculis. Suspendisse ultrices felis ac enim ullamcorper, sed auctor purus ornare. Aenean bibendum sem nec diam sagittis, eu egestas mi congue.");
 
+        boolean failed = false;
         // add some requests to each project and username:
         for (String project : projects) {
             // 3 projects × 2 usernames × 3 requests gives 18 StudentRequest objects per run.
@@ -44,14 +45,18 @@ public class TestDataGenerator {
                         // makes 18 sequential round trips.
                         studentRequest.save();
                     } catch (ParseException e) {
-                        // A failed save is only printed, and the loops go on with the next object.
+                        // A failed save is printed and remembered, and the loops go on with the next object.
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
             }
         }
 
-        // Shown after the loops finish, whether or not every save succeeded.
-        CommonDialogs.showSuccess(context, "Data Saved", "Go Testing!!!");
+        // Shown after the loops finish: the success only if every save succeeded.
+        if (failed)
+            CommonDialogs.showError(context, "Data Not Saved", "Some requests failed to save");
+        else
+            CommonDialogs.showSuccess(context, "Data Saved", "Go Testing!!!");
     }
 }
