@@ -184,18 +184,18 @@ public class DM_Session_registration extends Activity {
 						});
 						
 						if (setMySession(group_position).equals("[\"OK\"]")) {
-							childList.clear();
-							childListID.clear();
+							// reload into new lists: the list keeps showing the old ones until the UI thread swaps them in
+							childList = new ArrayList<ArrayList<String>>();
+							childListID = new ArrayList<ArrayList<String>>();
 							getMySessions();
 							getSessions();
-							
-							adapter.set_parentList(parentList);
-							adapter.set_childList(childList);
 							
 							runOnUiThread(new Runnable() {
 
 								public void run() {
 								
+									adapter.set_parentList(parentList);
+									adapter.set_childList(childList);
 									adapter.notifyDataSetChanged();
 								}
 
@@ -247,7 +247,7 @@ public class DM_Session_registration extends Activity {
 
 			jsonArray_CS = JSONRequest
 					.create(UserController.getCurrentUser().getToken()).executeGet(
-							"http://sessions.example/api/mysession");
+							"https://sessions.example/api/mysession");
 
 			Curr_Session = jsonArray_CS.getJSONObject(0).getInt("Number");
 			Curr_Session_1 = jsonArray_CS.getJSONObject(1).getInt("Number");
@@ -271,7 +271,7 @@ public class DM_Session_registration extends Activity {
 					session_number);
 			jsonArray_CS_2 = JSONRequest
 					.create(UserController.getCurrentUser().getToken())
-					.executePost("http://sessions.example/api/mysession",
+					.executePost("https://sessions.example/api/mysession",
 							session);
 			
 
@@ -292,7 +292,7 @@ public class DM_Session_registration extends Activity {
 			Log.i("----", "----");
 			jsonArray_CS = JSONRequest
 					.create(UserController.getCurrentUser().getToken()).executeGet(
-							"http://sessions.example/api/sessions");
+							"https://sessions.example/api/sessions");
 
 			Log.i("----", "----");
 
@@ -322,7 +322,7 @@ public class DM_Session_registration extends Activity {
 				jsonArray_CS = JSONRequest
 						.create(UserController.getCurrentUser().getToken())
 						.executeGet(
-								"http://sessions.example/api/sessions/"
+								"https://sessions.example/api/sessions/"
 										+ (i + 1));
 				childList.add(new ArrayList<String>());
 				childListID.add(new ArrayList<String>());
@@ -341,6 +341,15 @@ public class DM_Session_registration extends Activity {
 		} catch (Throwable e) {
 
 			Log.e("getSessionChildError", e.toString());
+			// no half-built list: show no sessions and say why
+			parentList = new String[0];
+			childList.clear();
+			childListID.clear();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					CommonDialogs.showError(_context, "Error", "Could not get the sessions");
+				}
+			});
 
 		}
 
@@ -480,7 +489,7 @@ public class DM_Session_registration extends Activity {
 			jsonArray_CS = JSONRequest
 					.create(UserController.getCurrentUser().getToken())
 					.executeGet(
-							"http://sessions.example/api/vote/IsRegistrationTime");
+							"https://sessions.example/api/vote/IsRegistrationTime");
 
 			if (jsonArray_CS.toString().equals("[true]")) {
 
