@@ -111,7 +111,7 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
 				    					
 					    				public void run() {				    					
 					        				 try {
-					        					 	JSONArray json_project_details = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/SearchProject/GetAllDetails/?pid="+projects_number[which]);
+					        					 	JSONArray json_project_details = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/SearchProject/GetAllDetails/?pid="+projects_number[which]);
 
 					      			            String Advisors1= json_project_details.getJSONObject(0).getString("Advisor1").toString();
 					    						String Advisors2= json_project_details.getJSONObject(0).getString("Advisor2").toString();
@@ -155,7 +155,14 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
 
 											});
 			            			    	
-					        			} catch (Exception e) {e.printStackTrace();}
+					        			} catch (Exception e) {e.printStackTrace();
+					        				DM_proj_vote.this.runOnUiThread(new Runnable() {
+					        					public void run() {
+					        						myPd_ring.dismiss();
+					        						CommonDialogs.showError(_context,"Project details", "Getting the project details failed");
+					        					}
+					        				});
+					        			}
 		            				}
 
 								});
@@ -189,7 +196,7 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
 					
   				public void run() {				    					
       				 try {
-      					 	JSONArray json_project_details = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/SearchProject/GetAllDetails/?pid="+poster_number[which]);
+      					 	JSONArray json_project_details = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/SearchProject/GetAllDetails/?pid="+poster_number[which]);
 
     			            String Advisors1= json_project_details.getJSONObject(0).getString("Advisor1").toString();
   						String Advisors2= json_project_details.getJSONObject(0).getString("Advisor2").toString();
@@ -233,7 +240,14 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
 
 						});
               			    	
-      			} catch (Exception e) {e.printStackTrace();}
+      			} catch (Exception e) {e.printStackTrace();
+      				DM_proj_vote.this.runOnUiThread(new Runnable() {
+      					public void run() {
+      						myPd_ring.dismiss();
+      						CommonDialogs.showError(_context,"Project details", "Getting the project details failed");
+      					}
+      				});
+      			}
 			}
   	         
           });
@@ -275,9 +289,9 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
               public void run() {
                       try {
                               JSONArray jsonArray_CS =  JSONRequest.create(UserController.getCurrentUser().getToken())
-                              		.executePost("http://vote-server.example/api/vote/VoteProject/"+projects_number[selected_lec]);
-                              Log.i("jsonArray_CS", "val = "+jsonArray_CS.toString());
-                              final String respon=jsonArray_CS.toString();
+                              		.executePost("https://vote-server.example/api/vote/VoteProject/"+projects_number[selected_lec]);
+                              Log.i("jsonArray_CS", "val = "+jsonArray_CS);
+                              final String respon=String.valueOf(jsonArray_CS); // a failed request (null) counts as a failed vote
                               DM_proj_vote.this.runOnUiThread(new Runnable() {
 
                                       public void run() {
@@ -310,9 +324,9 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
               public void run() {
                       try {
                               JSONArray jsonArray_CS =  JSONRequest.create(UserController.getCurrentUser().getToken())
-                              		.executePost("http://vote-server.example/api/vote/Voteposter/"+poster_number[selected_poster]);
-                              Log.i("jsonArray_CS", "val = "+jsonArray_CS.toString());
-                              final String respon=jsonArray_CS.toString();
+                              		.executePost("https://vote-server.example/api/vote/Voteposter/"+poster_number[selected_poster]);
+                              Log.i("jsonArray_CS", "val = "+jsonArray_CS);
+                              final String respon=String.valueOf(jsonArray_CS); // a failed request (null) counts as a failed vote
                               DM_proj_vote.this.runOnUiThread(new Runnable() {
 
                                       public void run() {
@@ -362,11 +376,11 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
   private void getProjects()
     {
   	    try{
-  	    	  JSONArray jsonArray_CS = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/mysession");       		 
+  	    	  JSONArray jsonArray_CS = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/mysession");       		 
   	    	  int Curr_Session_1 = jsonArray_CS.getJSONObject(0).getInt("Number");
-  	    	  int Curr_Session_2 = jsonArray_CS.getJSONObject(1).getInt("Number");
-  	    	  JSONArray jsonArray_proj_1 = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/sessions/"+Curr_Session_1);
-  	    	  JSONArray jsonArray_proj_2 = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/sessions/"+Curr_Session_2);   
+  	    	  int Curr_Session_2 = jsonArray_CS.length() > 1 ? jsonArray_CS.getJSONObject(1).getInt("Number") : 0; // 0: registered in one session only
+  	    	  JSONArray jsonArray_proj_1 = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/sessions/"+Curr_Session_1);
+  	    	  JSONArray jsonArray_proj_2 = Curr_Session_2 == 0 ? new JSONArray() : JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/sessions/"+Curr_Session_2);   
     		 
     		  projects=new String[jsonArray_proj_1.length()+jsonArray_proj_2.length()];
     		  projects_number=new String[jsonArray_proj_1.length()+jsonArray_proj_2.length()];
@@ -389,7 +403,7 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
   private void getPosters()
     {
     	try{
-     		  JSONArray jsonArray_CS = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("http://vote-server.example/api/Vote/AllAvailableProjects");
+     		  JSONArray jsonArray_CS = JSONRequest.create(UserController.getCurrentUser().getToken()).executeGet("https://vote-server.example/api/Vote/AllAvailableProjects");
     		  poster=new String[jsonArray_CS.length()];
     		  poster_number=new String[jsonArray_CS.length()];
     		  for(int i=0;i<jsonArray_CS.length();i++)
@@ -398,7 +412,10 @@ public class DM_proj_vote  extends FragmentActivity implements ActionBar.TabList
     			           "\n( "+jsonArray_CS.getJSONObject(i).getString("Id")+" )";
     			  poster_number[i]=jsonArray_CS.getJSONObject(i).getString("Id");
     		  }
-          } catch (Throwable e) {Log.e("get_Poster_4_Vote", e.toString());}
+          } catch (Throwable e) {Log.e("get_Poster_4_Vote", e.toString());
+        	  poster=new String[0]; // no posters rather than null or half-built lists
+        	  poster_number=new String[0];
+          }
     }
     
   public void onTabReselected(android.app.ActionBar.Tab tab, android.app.FragmentTransaction ft) {
