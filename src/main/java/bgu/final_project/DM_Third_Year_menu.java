@@ -41,7 +41,7 @@ public class DM_Third_Year_menu extends Activity implements LocationListener {
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		criteria = new Criteria();
 		provider = locationManager.getBestProvider(criteria, true);
-		location = locationManager.getLastKnownLocation(provider);	
+		location = provider == null ? null : locationManager.getLastKnownLocation(provider); // null: no provider enabled
 		if(location!=null){
 			onLocationChanged(location);
 		}else{
@@ -79,6 +79,7 @@ public class DM_Third_Year_menu extends Activity implements LocationListener {
 			          });
 				} catch (Exception e) {
 					Log.e("httpget", e.toString());
+					myPd_ring.dismiss();
 				} 
 		    }
 		  });
@@ -130,7 +131,8 @@ public class DM_Third_Year_menu extends Activity implements LocationListener {
 	}
 	
 	public void open_vote(View v) {
-		locationManager.requestLocationUpdates(provider, 400, 100, this);
+		if (provider != null)
+			locationManager.requestLocationUpdates(provider, 400, 100, this);
 		// Voting is only allowed inside the campus bounding box
 		if (lat>=31.260739 && lat<=31.264059 && lng>=34.798025 && lng<=34.806458){
 			Intent i = new Intent(getApplicationContext(), DM_proj_vote.class);
