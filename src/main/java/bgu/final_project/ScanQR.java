@@ -160,6 +160,8 @@ public class ScanQR extends Activity implements CvCameraViewListener2
                 	maxIND = i;
                 }
 	        }
+	        if (maxAREA == 0)
+	        	return RGB; // no such contour: no code in this frame
 	        contours_new.add(contours.get(maxIND));
             double epsilon = 0.02 * Imgproc.arcLength(new MatOfPoint2f(contours_new.get(0).toArray()), true);
             Imgproc.approxPolyDP(new MatOfPoint2f(contours_new.get(0).toArray()), approxCurve, epsilon, true);
