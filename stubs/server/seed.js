@@ -50,6 +50,9 @@ const users = [
 	// missed the registration of her seminar: no sessions; its sessions and vote are open
 	{ Name: 'latereg', PW: 'latereg-pass', ID: '200333555', UserType: 33, FirstName_En: 'Eden', LastName_En: 'Mor',
 		Email: 'eden.mor@post.example', Phone: '053-3335555', sessions: [], seminar: seminar([-20, 14], [-20, -2], [-1, 14]) },
+	// registered to one session only before the registration closed; its sessions and vote are open
+	{ Name: 'onesession', PW: 'onesession-pass', ID: '200333777', UserType: 33, FirstName_En: 'Gili', LastName_En: 'Ashkenazi',
+		Email: 'gili.ashkenazi@post.example', Phone: '053-3337777', sessions: [2], seminar: seminar([-20, 14], [-20, -2], [-1, 14]) },
 	// took the seminar last semester: its times are over
 	{ Name: 'lastterm', PW: 'lastterm-pass', ID: '200333666', UserType: 33, FirstName_En: 'Lior', LastName_En: 'Harel',
 		Email: 'lior.harel@post.example', Phone: '053-3336666', sessions: [], seminar: seminar([-200, -150], [-200, -170], [-160, -150]) },
@@ -82,6 +85,7 @@ const students = [
 	{ ID: 200333444, FirstName_En: 'Maya', LastName_En: 'Levi', year: 3 },
 	{ ID: 200333555, FirstName_En: 'Eden', LastName_En: 'Mor', year: 3 },
 	{ ID: 200333666, FirstName_En: 'Lior', LastName_En: 'Harel', year: 3 },
+	{ ID: 200333777, FirstName_En: 'Gili', LastName_En: 'Ashkenazi', year: 3 },
 	{ ID: 200222001, FirstName_En: 'Tal', LastName_En: 'Amsalem', year: 4 },
 	{ ID: 200222002, FirstName_En: 'Shira', LastName_En: 'Golan', year: 4 },
 	{ ID: 200222003, FirstName_En: 'Yonatan', LastName_En: 'Biton', year: 4 },

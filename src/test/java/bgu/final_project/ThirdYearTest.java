@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
+import bgu.final_project.controllers.UserController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
@@ -50,6 +52,7 @@ public class ThirdYearTest {
 	/** Seed users: missed the registration (no sessions; sessions and vote open), and one whose seminar times are over. */
 	private static final String[] LATE_REG = {"latereg", "latereg-pass", "200333555"};
 	private static final String[] LAST_TERM = {"lastterm", "lastterm-pass", "200333666"};
+	private static final String[] ONE_SESSION = {"onesession", "onesession-pass", "200333777"};
 	private static final double[] CAMPUS = {31.2624, 34.8022};
 	private static final int HIGHLIGHT = Color.rgb(255, 201, 14);
 
@@ -69,6 +72,17 @@ public class ThirdYearTest {
 			assertFalse(b.isEnabled());
 			assertEquals(R.drawable.disabled_button_shape, shadowOf(b.getBackground()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void menuOpensWithNoLocationProvider() {
+		for (String p : locationManager().getAllProviders())
+			shadowOf(locationManager()).setProviderEnabled(p, false);
+		DM_Third_Year_menu m = TestSupport.loginAndOpen(TestSupport.THIRD_YEAR, DM_Third_Year_menu.class);
+		assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
+		settle("the server's times");
+		TestSupport.click(m, "Vote");
+		assertEquals(" Vote allowed from BGU area ONLY! ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -168,6 +182,34 @@ public class ThirdYearTest {
 		DM_proj_vote none = vote(menu(LATE_REG, CAMPUS));
 		TestSupport.click(none, "Choose lecture");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("not registered to sessions"));
+
+		DM_proj_vote one = vote(menu(ONE_SESSION, CAMPUS));
+		TestSupport.click(one, "Choose lecture");
+		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length); // the projects of session 2
+	}
+
+	@Test
+	public void refusedTokenIsReportedNotHung() {
+		DM_Third_Year_menu m = menu(TestSupport.THIRD_YEAR, CAMPUS);
+		DM_proj_vote v = vote(m);
+		UserController.getCurrentUser().setToken("expired"); // the server refuses it from now on
+		TestSupport.click(v, "Choose lecture");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitUntil("lecture details", () -> "Getting the project details failed".equals(message()));
+		v.getActionBar().selectTab(v.getActionBar().getTabAt(1));
+		TestSupport.click(v, "Choose poster");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestSupport.waitUntil("poster details", () -> "Getting the project details failed".equals(message()));
+
+		DM_proj_vote none = vote(m); // got no posters: a scanned code finds none
+		TestSupport.click(none, "Scan QR");
+		shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("barcode", 7));
+		assertTrue(none.findViewById(R.id.pos_details).getVisibility() != View.VISIBLE);
+
+		DM_Session_registration s = sessions(m);
+		assertEquals(0, list(s).getExpandableListAdapter().getGroupCount());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)
+				&& "Could not get the sessions".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	@Test
@@ -291,10 +333,16 @@ public class ThirdYearTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Registers to group g and waits for the reloaded list, where it has a seat less. */
+	/** Registers to group g and waits for the reloaded list, where it has a seat less; the shown list stays whole meanwhile. */
 	private static void register(DM_Session_registration s, int g) {
 		int seats = seats(s, g);
 		longPressAndConfirm(s, g);
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog))
+			shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListAdapter a = list(s).getExpandableListAdapter();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) // the list is read, as when drawn, while the reload runs
+			for (int i = 0; i < a.getGroupCount(); i++)
+				a.getChildrenCount(i);
 		TestSupport.waitUntil("registration", () -> seats(s, g) == seats - 1
 				&& ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(mine(s).contains(g));
