@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The third-year student's screens: menu, seminar sessions, voting and the poster code scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdYearTest {
-	/** Seed users: missed the registration (no sessions; sessions and vote open), and one whose seminar times are over. */
+	/** Seed users: missed the registration (no sessions; sessions and vote open), one whose seminar times are over, one in session 2 only. */
 	private static final String[] LATE_REG = {"latereg", "latereg-pass", "200333555"};
 	private static final String[] LAST_TERM = {"lastterm", "lastterm-pass", "200333666"};
 	private static final String[] ONE_SESSION = {"onesession", "onesession-pass", "200333777"};
