@@ -166,7 +166,7 @@ public class MyInfoActivity extends Activity {
 				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);         
 				HttpClient client = new DefaultHttpClient(httpParams);
 				se.setContentType("application/json");
-				HttpPost request = new HttpPost("http://projects.example/api/PersonalInfo");
+				HttpPost request = new HttpPost("https://projects.example/api/PersonalInfo");
 				request.setHeader("token", g.studentDetails.getString("Token"));
 				request.setEntity(se);
 				HttpResponse response = client.execute(request);
@@ -221,7 +221,7 @@ public class MyInfoActivity extends Activity {
 					HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);  
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);         
 					HttpClient client = new DefaultHttpClient(httpParams);
-					HttpGet request = new HttpGet("http://projects.example/api/PersonalInfo");
+					HttpGet request = new HttpGet("https://projects.example/api/PersonalInfo");
 					
 					try {
 						

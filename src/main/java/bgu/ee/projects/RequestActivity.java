@@ -107,7 +107,7 @@ public class RequestActivity extends Activity{
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 					HttpClient client = new DefaultHttpClient(httpParams);		
 					if(g.Ppart == null){
-						HttpGet request6 = new HttpGet("http://projects-api.example/api/utilities/CurrentReport");
+						HttpGet request6 = new HttpGet("https://projects-api.example/api/utilities/CurrentReport");
 						try {
 							request6.setHeader("token", g.studentDetails.getString("Token"));
 						} catch (JSONException e1) {
@@ -168,7 +168,7 @@ public class RequestActivity extends Activity{
 		        	HttpClient client = new DefaultHttpClient(httpParams);
 
 					se.setContentType("application/json");
-		    		HttpPost request = new HttpPost("http://projects-api.example/api/utilities/ExtensionRequest");
+		    		HttpPost request = new HttpPost("https://projects-api.example/api/utilities/ExtensionRequest");
 		        	g.studentDetails.getString("Token");
 		        	
 		        	request.setHeader("token", g.studentDetails.getString("Token"));

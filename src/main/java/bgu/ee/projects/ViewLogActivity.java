@@ -133,7 +133,7 @@ public class ViewLogActivity extends Activity {
 					
 					
 					if(g.Alog == null){
-							request = new HttpGet("http://projects-api.example/api/logs");
+							request = new HttpGet("https://projects-api.example/api/logs");
 							try {
 								request.setHeader("token",
 										g.studentDetails.getString("Token"));
@@ -154,7 +154,7 @@ public class ViewLogActivity extends Activity {
 							}
 					}				
 					if(g.Pnum == null){
-							request = new HttpGet("http://projects-api.example/api/utilities/GetMyProject");
+							request = new HttpGet("https://projects-api.example/api/utilities/GetMyProject");
 							try {
 								request.setHeader("token",
 										g.studentDetails.getString("Token"));
@@ -164,7 +164,7 @@ public class ViewLogActivity extends Activity {
 							g.Pnum = EntityUtils.toString(client.execute(request).getEntity());
 					}
 					if(g.PState == null){
-						request = new HttpGet("http://projects-api.example/api/utilities/MyProjectsStatus");
+						request = new HttpGet("https://projects-api.example/api/utilities/MyProjectsStatus");
 						try {
 							request.setHeader("token",
 									g.studentDetails.getString("Token"));
