@@ -25,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -403,8 +404,8 @@ public class ProjectStateActivity extends Activity {
 				   } catch (JSONException e) {
 				   	e.printStackTrace();
 				   }
-				   HttpResponse response2 = client.execute(request2);
-				   String GetMyProject = EntityUtils.toString(response2.getEntity());
+				   // An error status (e.g. a refused token) throws here, so no error body is kept as a value
+				   String GetMyProject = client.execute(request2, new BasicResponseHandler());
 				   
 				   g.Pnum = GetMyProject;
 				   }
@@ -419,8 +420,7 @@ public class ProjectStateActivity extends Activity {
 				   } catch (JSONException e) {
 					   e.printStackTrace();
 				   }
-				   HttpResponse response3 = client.execute(request3);
-				   String MyProjectsStatus = EntityUtils.toString(response3.getEntity());
+				   String MyProjectsStatus = client.execute(request3, new BasicResponseHandler());
 				   
 				   g.PState = MyProjectsStatus;
 				   }
@@ -435,8 +435,7 @@ public class ProjectStateActivity extends Activity {
 				       } catch (JSONException e) {
 				    	   e.printStackTrace();
 				       }
-					   HttpResponse response6 = client.execute(request6);
-					   g.Ppart = EntityUtils.toString(response6.getEntity());
+					   g.Ppart = client.execute(request6, new BasicResponseHandler());
 				   }
 				   
 				   //current report 
@@ -475,6 +474,7 @@ public class ProjectStateActivity extends Activity {
 						g.Grades = new JSONArray(grades);
 					   } catch (JSONException e) {
 						   e.printStackTrace();
+						   return null;
 					   }
 				   }
 				   
@@ -493,6 +493,7 @@ public class ProjectStateActivity extends Activity {
 						g.projInfo = new JSONObject(projInfo);
 					   } catch (JSONException e) {
 						   e.printStackTrace();
+						   return null;
 					   }
 				   }
 				   
@@ -514,11 +515,13 @@ public class ProjectStateActivity extends Activity {
 							g.Advisers = new JSONArray(advisors);
 						 } catch (JSONException e) {
 							e.printStackTrace();
+							return null;
 						 }
 					 }
 				   
-				// Reached only if every request above finished without an IOException; otherwise
-				// the flag keeps its previous value and onPostExecute only shows the toast.
+				// Reached only if every request above finished without an IOException or an answer that
+				// does not parse; otherwise the flag keeps its previous value and onPostExecute only
+				// shows the toast.
 				successfulConnection=true;   
 				} 
 				catch (UnsupportedEncodingException e) {
@@ -539,11 +542,12 @@ public class ProjectStateActivity extends Activity {
 	protected void onPostExecute(Void result) {
 		BGUProjectsApp g = (BGUProjectsApp) getApplication();
 		if(!successfulConnection){
+			progressDialog.dismiss();
 			Toast.makeText(getApplicationContext(), "Check Your Internet Connection!",Toast.LENGTH_SHORT).show();
 		}
 		else{
 			fillPage(g.Pnum, g.PState, g.Grades, g.projInfo, g.PRState, g.Ppart, g.Advisers);
-			// The dialog is dismissed only on this branch, after the page is filled.
+			// On this branch the dialog is dismissed after the page is filled.
 			progressDialog.dismiss();
 		}
 	}

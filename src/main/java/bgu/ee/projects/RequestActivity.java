@@ -25,11 +25,11 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,13 +113,14 @@ public class RequestActivity extends Activity{
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						HttpResponse response6 = client.execute(request6);
-						g.Ppart = EntityUtils.toString(response6.getEntity());	
+						// An error status (e.g. a refused token) throws here, so no error body is kept as the report
+						g.Ppart = client.execute(request6, new BasicResponseHandler());
 					}
 					successfulConnection = true;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					successfulConnection = false;
 					e.printStackTrace();
 				} catch (IOException e) {
 					successfulConnection = false;
@@ -135,6 +136,7 @@ public class RequestActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			BGUProjectsApp g = (BGUProjectsApp) getApplication();
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),	"Check Your Internet Connection!",	Toast.LENGTH_SHORT).show();
 			} else {
 				fillPage(g.Ppart);

@@ -26,6 +26,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -151,6 +152,7 @@ public class ViewLogActivity extends Activity {
 								g.Alog = log;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return null;
 							}
 					}				
 					if(g.Pnum == null){
@@ -161,7 +163,8 @@ public class ViewLogActivity extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							g.Pnum = EntityUtils.toString(client.execute(request).getEntity());
+							// An error status (e.g. a refused token) throws here, so no error body is kept as a value
+							g.Pnum = client.execute(request, new BasicResponseHandler());
 					}
 					if(g.PState == null){
 						request = new HttpGet("https://projects-api.example/api/utilities/MyProjectsStatus");
@@ -171,7 +174,7 @@ public class ViewLogActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						g.PState = EntityUtils.toString(client.execute(request).getEntity());
+						g.PState = client.execute(request, new BasicResponseHandler());
 					}
 					
 					successfulConnection = true;
@@ -199,6 +202,7 @@ public class ViewLogActivity extends Activity {
 			BGUProjectsApp g = (BGUProjectsApp) getApplication();
 			
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),"Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
 			}else{
 				try {		  

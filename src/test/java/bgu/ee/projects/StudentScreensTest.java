@@ -4,16 +4,21 @@ import static bgu.final_project.TestSupport.open;
 import static bgu.final_project.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student's screens (user type 32), from the login on, against the stand-in. */
@@ -121,6 +127,63 @@ public class StudentScreensTest {
 		assertEquals(Color.parseColor("#E9967A"), background(s, R.id.tableRowFinal));
 	}
 
+	static void offline(Activity a) {
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	static void token(Activity a, String token) throws Exception {
+		((BGUProjectsApp) a.getApplication()).studentDetails.put("Token", token);
+	}
+
+	/** Opens the screen, waits for its failure toast and checks that its loading dialog is gone. */
+	static void failsToLoad(Activity from, String button, Class<? extends Activity> screen) {
+		ShadowToast.reset();
+		open(from, button, screen);
+		TestSupport.waitUntil("the failure toast", () -> "Check Your Internet Connection!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void projectStateReportsRefusedOrUnreadableAnswersAndNoNetwork() throws Exception {
+		MyProjectActivity my = myProject();
+		BGUProjectsApp g = (BGUProjectsApp) my.getApplication();
+		String token = g.studentDetails.getString("Token");
+		token(my, "expired");
+		failsToLoad(my, "Project state", ProjectStateActivity.class);
+		token(my, token); // a refused answer is not kept: the next visit shows the project
+		ProjectStateActivity s = open(my, "Project state", ProjectStateActivity.class);
+		TestSupport.waitUntil("the project state", () -> text(s, R.id.FinalGrade).length() > 0);
+		assertEquals("Project \"p-2014-012\"", text(s, R.id.head));
+
+		JSONArray grades = g.Grades, advisers = g.Advisers;
+		token(my, "expired"); // grades and advisers answer it with an error object, no array
+		g.Grades = null;
+		failsToLoad(my, "Project state", ProjectStateActivity.class);
+		g.Grades = grades;
+		g.Advisers = null;
+		failsToLoad(my, "Project state", ProjectStateActivity.class);
+		g.Advisers = advisers;
+		token(my, token);
+		g.Pnum = "null"; // GetMyProject's answer for a student with no project: its details are null
+		g.projInfo = null;
+		failsToLoad(my, "Project state", ProjectStateActivity.class);
+		offline(my);
+		failsToLoad(my, "Project state", ProjectStateActivity.class);
+	}
+
+	/** A provider's answer: a real cursor of one column and these rows. */
+	static BaseCursor cursor(String column, Object... rows) {
+		MatrixCursor c = new MatrixCursor(new String[] {column});
+		for (Object row : rows)
+			c.addRow(new Object[] {row});
+		return new BaseCursor() {
+			@Override public boolean moveToFirst() { return c.moveToFirst(); }
+			@Override public int getColumnIndex(String name) { return c.getColumnIndex(name); }
+			@Override public String getString(int i) { return c.getString(i); }
+			@Override public void close() { c.close(); }
+		};
+	}
+
 	@Test
 	public void myInfoUpdatesTheDetailsAndShowsAPickedPicture() throws Exception {
 		MyProjectActivity my = myProject();
@@ -161,6 +224,16 @@ public class StudentScreensTest {
 		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) again.findViewById(R.id.mypic)).getDrawable();
 		assertEquals(7, shown.getBitmap().getWidth());
+
+		// a provider with no cursor, no row or no file path column leaves the picture as it is
+		shadowOf(again.getContentResolver()).setCursor(Uri.parse("content://gallery.example/images/8"), cursor(MediaStore.Images.Media.DATA));
+		shadowOf(again.getContentResolver()).setCursor(Uri.parse("content://gallery.example/images/9"), cursor(MediaStore.Images.Media._ID, 9));
+		for (String uri : new String[] {"content://cloud.example/images/1", "content://gallery.example/images/8", "content://gallery.example/images/9"}) {
+			TestSupport.click(again, "Picture");
+			shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse(uri)));
+			assertSame(shown, ((ImageView) again.findViewById(R.id.mypic)).getDrawable());
+		}
 	}
 
 	@Test
@@ -194,6 +267,19 @@ public class StudentScreensTest {
 	}
 
 	@Test
+	public void requestReportsARefusedOrFailedLoadAndKeepsNoRefusal() throws Exception {
+		MyProjectActivity my = myProject();
+		String token = ((BGUProjectsApp) my.getApplication()).studentDetails.getString("Token");
+		token(my, "expired");
+		failsToLoad(my, "Extension request", RequestActivity.class);
+		token(my, token);
+		RequestActivity r = open(my, "Extension request", RequestActivity.class);
+		TestSupport.waitUntil("the current report", () -> ((Spinner) r.findViewById(R.id.proj_or_sug_spinner)).getSelectedItemPosition() == 2);
+		offline(my);
+		failsToLoad(my, "Extension request", RequestActivity.class);
+	}
+
+	@Test
 	public void requestHidesTheFormWithNoCurrentReport() {
 		MyProjectActivity my = myProject();
 		((BGUProjectsApp) my.getApplication()).Ppart = "null"; // CurrentReport's answer for a student with no report due
@@ -216,6 +302,18 @@ public class StudentScreensTest {
 		String[] cells = {"21/01/2014 10:00", "Ruth Cohen", "Project 14-012 opened for Noam Katz and Omer Shalev"};
 		for (int i = 0; i < 3; i++)
 			assertEquals(cells[i], ((TextView) row.getChildAt(i)).getText().toString());
+	}
+
+	@Test
+	public void logReportsARefusedLoadAndNoNetwork() throws Exception {
+		MyProjectActivity my = myProject();
+		ViewLogActivity log = open(my, "Log", ViewLogActivity.class);
+		TestSupport.waitUntil("the log", () -> ((ViewGroup) log.findViewById(R.id.TableMain)).getChildCount() > 0);
+		((BGUProjectsApp) my.getApplication()).Alog = null;
+		token(my, "expired"); // the logs answer it with an error object, no array
+		failsToLoad(my, "Log", ViewLogActivity.class);
+		offline(my);
+		failsToLoad(my, "Log", ViewLogActivity.class);
 	}
 
 	static DeadLInesActivity deadlines() {
