@@ -118,11 +118,14 @@ public class MyInfoActivity extends Activity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			// A provider may give no cursor, no row or no file path column: then the picture stays
+			if (cursor == null)
+				return;
+			int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
+			if (picturePath == null)
+				return;
 
 			ImageView imageView = (ImageView) findViewById(R.id.mypic);
 			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
