@@ -18,21 +18,20 @@ import bgu.final_project.R;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Shows the report submission dates for the student's project. Both server answers are cached on
- * the application object, so only the first visit fetches them.
+ * the application object, so only the first visit that gets them fetches them.
  */
 public class DeadLInesActivity extends Activity {
 	TableLayout dead_table;
@@ -203,9 +202,8 @@ public class DeadLInesActivity extends Activity {
 							e1.printStackTrace();
 						}
 
-						HttpResponse response = client.execute(request);
-						String dMilim = EntityUtils.toString(response
-								.getEntity());
+						// An error status (e.g. a refused token) throws here, so no error body is kept
+						String dMilim = client.execute(request, new BasicResponseHandler());
 
 						try {
 							// If the body does not parse, Dlog stays null and the next visit
@@ -228,9 +226,8 @@ public class DeadLInesActivity extends Activity {
 							e1.printStackTrace();
 						}
 
-						HttpResponse response = client.execute(request);
-						// Cached as plain text, whatever the response status.
-						g.Pnum = EntityUtils.toString(response.getEntity());
+						// Cached as plain text; an error status throws instead.
+						g.Pnum = client.execute(request, new BasicResponseHandler());
 					}
 
 					// Reached only when no exception was thrown. Otherwise the field keeps its
