@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class ProjectMassagesActivity extends Activity {
 
 	TableLayout Mass_table;
-	boolean successfulConnection = true;
+	boolean successfulConnection;
 	ProgressDialog progressDialog;
 		
 	@Override
@@ -80,7 +80,6 @@ public class ProjectMassagesActivity extends Activity {
 		BGUProjectsApp application = (BGUProjectsApp) getApplication();
 		
 		new getMessages().execute();
-		progressDialog.dismiss();
 	}
 
 	
@@ -280,6 +279,9 @@ public class ProjectMassagesActivity extends Activity {
 
 				progressDialog.dismiss();
 
+				// After a failed download g.messages is missing or stale, so nothing is shown
+				if (!successfulConnection)
+					return;
 				try {
 					fillMassTable(g.messages);
 				} catch (JSONException e) {
