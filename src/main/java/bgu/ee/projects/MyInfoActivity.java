@@ -118,11 +118,14 @@ public class MyInfoActivity extends Activity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			// A provider may give no cursor, no row or no file path column: then the picture stays
+			if (cursor == null)
+				return;
+			int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+			String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			cursor.close();
+			if (picturePath == null)
+				return;
 
 			ImageView imageView = (ImageView) findViewById(R.id.mypic);
 			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
@@ -166,7 +169,7 @@ public class MyInfoActivity extends Activity {
 				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);         
 				HttpClient client = new DefaultHttpClient(httpParams);
 				se.setContentType("application/json");
-				HttpPost request = new HttpPost("http://projects.example/api/PersonalInfo");
+				HttpPost request = new HttpPost("https://projects.example/api/PersonalInfo");
 				request.setHeader("token", g.studentDetails.getString("Token"));
 				request.setEntity(se);
 				HttpResponse response = client.execute(request);
@@ -221,7 +224,7 @@ public class MyInfoActivity extends Activity {
 					HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);  
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);         
 					HttpClient client = new DefaultHttpClient(httpParams);
-					HttpGet request = new HttpGet("http://projects.example/api/PersonalInfo");
+					HttpGet request = new HttpGet("https://projects.example/api/PersonalInfo");
 					
 					try {
 						

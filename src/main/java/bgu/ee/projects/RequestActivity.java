@@ -25,11 +25,11 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,19 +107,20 @@ public class RequestActivity extends Activity{
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 					HttpClient client = new DefaultHttpClient(httpParams);		
 					if(g.Ppart == null){
-						HttpGet request6 = new HttpGet("http://projects-api.example/api/utilities/CurrentReport");
+						HttpGet request6 = new HttpGet("https://projects-api.example/api/utilities/CurrentReport");
 						try {
 							request6.setHeader("token", g.studentDetails.getString("Token"));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						HttpResponse response6 = client.execute(request6);
-						g.Ppart = EntityUtils.toString(response6.getEntity());	
+						// An error status (e.g. a refused token) throws here, so no error body is kept as the report
+						g.Ppart = client.execute(request6, new BasicResponseHandler());
 					}
 					successfulConnection = true;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					successfulConnection = false;
 					e.printStackTrace();
 				} catch (IOException e) {
 					successfulConnection = false;
@@ -135,6 +136,7 @@ public class RequestActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			BGUProjectsApp g = (BGUProjectsApp) getApplication();
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),	"Check Your Internet Connection!",	Toast.LENGTH_SHORT).show();
 			} else {
 				fillPage(g.Ppart);
@@ -168,7 +170,7 @@ public class RequestActivity extends Activity{
 		        	HttpClient client = new DefaultHttpClient(httpParams);
 
 					se.setContentType("application/json");
-		    		HttpPost request = new HttpPost("http://projects-api.example/api/utilities/ExtensionRequest");
+		    		HttpPost request = new HttpPost("https://projects-api.example/api/utilities/ExtensionRequest");
 		        	g.studentDetails.getString("Token");
 		        	
 		        	request.setHeader("token", g.studentDetails.getString("Token"));

@@ -26,6 +26,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -133,7 +134,7 @@ public class ViewLogActivity extends Activity {
 					
 					
 					if(g.Alog == null){
-							request = new HttpGet("http://projects-api.example/api/logs");
+							request = new HttpGet("https://projects-api.example/api/logs");
 							try {
 								request.setHeader("token",
 										g.studentDetails.getString("Token"));
@@ -151,27 +152,29 @@ public class ViewLogActivity extends Activity {
 								g.Alog = log;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return null;
 							}
 					}				
 					if(g.Pnum == null){
-							request = new HttpGet("http://projects-api.example/api/utilities/GetMyProject");
+							request = new HttpGet("https://projects-api.example/api/utilities/GetMyProject");
 							try {
 								request.setHeader("token",
 										g.studentDetails.getString("Token"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							g.Pnum = EntityUtils.toString(client.execute(request).getEntity());
+							// An error status (e.g. a refused token) throws here, so no error body is kept as a value
+							g.Pnum = client.execute(request, new BasicResponseHandler());
 					}
 					if(g.PState == null){
-						request = new HttpGet("http://projects-api.example/api/utilities/MyProjectsStatus");
+						request = new HttpGet("https://projects-api.example/api/utilities/MyProjectsStatus");
 						try {
 							request.setHeader("token",
 									g.studentDetails.getString("Token"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						g.PState = EntityUtils.toString(client.execute(request).getEntity());
+						g.PState = client.execute(request, new BasicResponseHandler());
 					}
 					
 					successfulConnection = true;
@@ -199,6 +202,7 @@ public class ViewLogActivity extends Activity {
 			BGUProjectsApp g = (BGUProjectsApp) getApplication();
 			
 			if (!successfulConnection) {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),"Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
 			}else{
 				try {		  
