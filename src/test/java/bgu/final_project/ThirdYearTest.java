@@ -337,10 +337,11 @@ public class ThirdYearTest {
 	private static void register(DM_Session_registration s, int g) {
 		int seats = seats(s, g);
 		longPressAndConfirm(s, g);
-		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog))
+		long end = System.currentTimeMillis() + 30000;
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && System.currentTimeMillis() < end)
 			shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListAdapter a = list(s).getExpandableListAdapter();
-		while (shadowOf(Looper.getMainLooper()).isIdle()) // the list is read, as when drawn, while the reload runs
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) // the list is read, as when drawn, while the reload runs
 			for (int i = 0; i < a.getGroupCount(); i++)
 				a.getChildrenCount(i);
 		TestSupport.waitUntil("registration", () -> seats(s, g) == seats - 1
