@@ -33,8 +33,8 @@ public class EM_UpdateAbsract extends Activity {
 	public static final String EXTRA_ABSTRACT_HEB = "child_ID2";
 	 
 	@Override
-	protected void onCreate(Bundle savedInstanceState8) {
-		super.onCreate(savedInstanceState8);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_update_absract);
 		
 		_projectID = this.getIntent().getExtras().getString(EXTRA_PROJECT_ID);
