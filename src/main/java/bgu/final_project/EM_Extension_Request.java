@@ -164,31 +164,31 @@ public class EM_Extension_Request extends Activity {
 				try {
 					// The selected ID goes out as WEEKSNUM, where 0 means no extension is granted.
 					SpinnerValue extension = (SpinnerValue) EM_Extension_Request.this._spinnerExtension.getSelectedItem();
-				    HashMap<String, Object> ParamsAddSuggestion = new HashMap<String, Object>();
+				    HashMap<String, Object> ParamsExtension = new HashMap<String, Object>();
 				    
-				    ParamsAddSuggestion.put("TAKENPROJECTID", _projectID);
-				    ParamsAddSuggestion.put("ADVISERNOTES", _editTextadviserRecommendation.getText());
+				    ParamsExtension.put("TAKENPROJECTID", _projectID);
+				    ParamsExtension.put("ADVISERNOTES", _editTextadviserRecommendation.getText());
 				    
 				    // The match is exact and case-sensitive: "PDR"=0, "Preliminary"=1,
 				    // "Progress"=2, "Progress 2"=3, "Final"=4. Any other text leaves REPORTTYPE
 				    // out of the request. A null _reportType throws here and ends in the failure
 				    // dialog.
 				    if(_reportType.compareTo("PDR") == 0)
-					    ParamsAddSuggestion.put("REPORTTYPE", 0);
+					    ParamsExtension.put("REPORTTYPE", 0);
 				    else if(_reportType.compareTo("Preliminary") == 0)
-				    	ParamsAddSuggestion.put("REPORTTYPE", 1);
+				    	ParamsExtension.put("REPORTTYPE", 1);
 				    else if(_reportType.compareTo("Progress") == 0)
-				    	ParamsAddSuggestion.put("REPORTTYPE", 2);
+				    	ParamsExtension.put("REPORTTYPE", 2);
 				    else if(_reportType.compareTo("Progress 2") == 0)
-				    	ParamsAddSuggestion.put("REPORTTYPE", 3);
+				    	ParamsExtension.put("REPORTTYPE", 3);
 				    else if(_reportType.compareTo("Final") == 0)
-				    	ParamsAddSuggestion.put("REPORTTYPE", 4);
+				    	ParamsExtension.put("REPORTTYPE", 4);
 				    
-				    ParamsAddSuggestion.put("WEEKSNUM", extension.getID());
+				    ParamsExtension.put("WEEKSNUM", extension.getID());
 				    
 				    // This is a blocking POST, so it has to stay off the UI thread. Any failure
 				    // here, including a missing current user, lands in the catch below.
-				    JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("https://projects.example/api/extensions/ResponseRequests", ParamsAddSuggestion);
+				    JSONRequest.create(UserController.getCurrentUser().getToken()).executePost("https://projects.example/api/extensions/ResponseRequests", ParamsExtension);
 				} catch (final Throwable e) {
 					runOnUiThread(new Runnable() {
 						@Override
