@@ -281,8 +281,7 @@ public class EM_AddSuggestion extends Activity {
 				
 				try {
 					// create the object for the server
-					JSONRequest srv = JSONRequest.create();
-					resultAdvisers = srv.executeGet("http://projects.university.example/api/searchproject/Advisors/?type=all");
+					resultAdvisers = JSONRequest.create().executeGet("http://projects.university.example/api/searchproject/Advisors/?type=all");
 					resultCompanies = JSONRequest.create().executeGet("http://projects.university.example/api/searchproject/companies");
 					
 

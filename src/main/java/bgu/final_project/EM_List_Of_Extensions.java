@@ -81,8 +81,7 @@ public class EM_List_Of_Extensions extends Activity {
 
 								project.setObjectID(singleResult.getString("PROJECTID"));
 								project.setProjectNumber(singleResult.getString("TAKENPROJECTID"));
-								final String[] temp = singleResult.getString("SUBDATE").split("T");
-								project.setExtensionSubDate(temp[0]);
+								project.setExtensionSubDate(singleResult.getString("SUBDATE").split("T")[0]);
 								String ReportTypeNum = singleResult.getString("REPORTTYPE");
 
 								if (ReportTypeNum != null){
