@@ -104,7 +104,7 @@ public class EM_Adviser_Menu_Internal extends Activity {
 								+ UserController.getCurrentUser().getId());
 
 				UserController.getCurrentUser()
-						.setDegree((String) myDegree.getString(0));
+						.setDegree(myDegree.getString(0));
 
 			} catch (Exception e) {
 				e.printStackTrace();
