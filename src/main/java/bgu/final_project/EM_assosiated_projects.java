@@ -83,8 +83,8 @@ public class EM_assosiated_projects extends Activity
 					{
 
 						JSONObject singleResult = (JSONObject)result.get(i);
-				        String y = singleResult.getString("TakenProjectID");
-				        if(!(y.equals("null"))){
+				        String takenProjectID = singleResult.getString("TakenProjectID");
+				        if(!(takenProjectID.equals("null"))){
 						BGUProject project = BGUProject.create();
 						project.setObjectID(singleResult.getString("ProjectID"));
 						project.setProjectNumber(singleResult.getString("TakenProjectID"));
