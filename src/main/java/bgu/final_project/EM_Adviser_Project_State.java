@@ -321,17 +321,17 @@ public class EM_Adviser_Project_State extends Activity {
 		return ans;
 	}
 	
-	int findMaxStatusInLimits(ArrayList<Integer> elements, int lowLimit, int highLimit)
+	int findLastStatusInLimits(ArrayList<Integer> elements, int lowLimit, int highLimit)
 	{
-		int max = -1;
+		int last = -1;
 		
 		// the last status found in range wins
 		for(Integer justOne: elements){
 			if(justOne >= lowLimit && justOne <= highLimit)
-				max = justOne;
+				last = justOne;
 		}
 		
-		return max;
+		return last;
 	}
 
 	public class getAssosiated extends AsyncTask<Void, Void, Void>
@@ -579,14 +579,14 @@ public class EM_Adviser_Project_State extends Activity {
 					try {
 						singleDateReports = resultDateReports.getJSONObject(j);
 						int _Status = Integer.parseInt(singleDateReports.getString("status"));
-						if(_Status == findMaxStatusInLimits(elements,21,25)){
+						if(_Status == findLastStatusInLimits(elements,21,25)){
 							textDynamic1 = (TextView) findViewById(R.id.pdrDate);
 							PTextveiw = ((TextView) findViewById(R.id.PDR));
 							String url  = singleDateReports.getString("URL");
 							PTextveiw.setText( Html.fromHtml("<a href="+url+"> PDR" ) );
 							PTextveiw.setMovementMethod(LinkMovementMethod.getInstance());
 							textDynamic1.setText(singleDateReports.getString("storedate").split("T")[0]);
-						}else if(_Status == findMaxStatusInLimits(elements,4,7)){
+						}else if(_Status == findLastStatusInLimits(elements,4,7)){
 							// fill preliminary date
 							textDynamic1 = (TextView) findViewById(R.id.preDate);
 							PTextveiw = ((TextView) findViewById(R.id.Preliminary));
@@ -594,7 +594,7 @@ public class EM_Adviser_Project_State extends Activity {
 							PTextveiw.setText( Html.fromHtml("<a href="+url+"> Preliminary" ) );
 							PTextveiw.setMovementMethod(LinkMovementMethod.getInstance());
 							textDynamic1.setText(singleDateReports.getString("storedate").split("T")[0]);
-						}else if(_Status == findMaxStatusInLimits(elements,8,11)){
+						}else if(_Status == findLastStatusInLimits(elements,8,11)){
 							// fill progress date
 							textDynamic1 = (TextView) findViewById(R.id.proDate);
 							PTextveiw = ((TextView) findViewById(R.id.Progress));
@@ -602,7 +602,7 @@ public class EM_Adviser_Project_State extends Activity {
 							PTextveiw.setText( Html.fromHtml("<a href="+url+"> Progress" ) );
 							PTextveiw.setMovementMethod(LinkMovementMethod.getInstance());
 							textDynamic1.setText(singleDateReports.getString("storedate").split("T")[0]);
-						}else if(_Status == findMaxStatusInLimits(elements,26,29)){
+						}else if(_Status == findLastStatusInLimits(elements,26,29)){
 							// fill progress2 date
 							textDynamic1 = (TextView) findViewById(R.id.pro2Date);
 							PTextveiw = ((TextView) findViewById(R.id.Progress2));
@@ -610,7 +610,7 @@ public class EM_Adviser_Project_State extends Activity {
 							PTextveiw.setText( Html.fromHtml("<a href="+url+"> Progress2" ) );
 							PTextveiw.setMovementMethod(LinkMovementMethod.getInstance());
 							textDynamic1.setText(singleDateReports.getString("storedate").split("T")[0]);
-						}else if(_Status == findMaxStatusInLimits(elements,14,17)){
+						}else if(_Status == findLastStatusInLimits(elements,14,17)){
 							// fill final project date
 							textDynamic1 = (TextView) findViewById(R.id.FinalDate);
 							PTextveiw = ((TextView) findViewById(R.id.Final));

@@ -212,10 +212,10 @@ public class AdviserTest {
 		for (int i = 0; i < statuses.length; i++)
 			assertEquals("status " + statuses[i], expected[i], s.ReportNamebyStatus(statuses[i]));
 		java.util.ArrayList<Integer> reports = new java.util.ArrayList<>(Arrays.asList(23, 5, 21, 9, 25));
-		assertEquals(25, s.findMaxStatusInLimits(reports, 21, 25));
+		assertEquals(25, s.findLastStatusInLimits(reports, 21, 25));
 		reports.remove(4);
-		assertEquals(21, s.findMaxStatusInLimits(reports, 21, 25));
-		assertEquals(5, s.findMaxStatusInLimits(reports, 4, 7));
-		assertEquals(-1, s.findMaxStatusInLimits(reports, 26, 29));
+		assertEquals(21, s.findLastStatusInLimits(reports, 21, 25));
+		assertEquals(5, s.findLastStatusInLimits(reports, 4, 7));
+		assertEquals(-1, s.findLastStatusInLimits(reports, 26, 29));
 	}
 }
