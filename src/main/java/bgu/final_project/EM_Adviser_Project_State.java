@@ -82,7 +82,7 @@ public class EM_Adviser_Project_State extends Activity {
 		Intent VeiwLogActivityIntent = new Intent(_context, EM_Veiw_Log_Adviser.class);
 		VeiwLogActivityIntent.putExtra(EXTRA_PROJECT_ID, _projectID);
 		VeiwLogActivityIntent.putExtra(EXTRA_PROJECT_SUGGID, _projectSuggID);
-		VeiwLogActivityIntent.putExtra("child_2", project.getStatusProject());
+		VeiwLogActivityIntent.putExtra(EM_Veiw_Log_Adviser.EXTRA_STATUS, project.getStatusProject());
 		startActivity(VeiwLogActivityIntent);
 	}
 	
