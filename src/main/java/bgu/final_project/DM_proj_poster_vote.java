@@ -12,8 +12,7 @@ public class DM_proj_poster_vote extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflate the layout for this fragment
-		View myView = inflater.inflate(R.layout.dm_proj_poster_vote_activity, container, false);
-		return myView;
+		return inflater.inflate(R.layout.dm_proj_poster_vote_activity, container, false);
 	}
 	
 	
