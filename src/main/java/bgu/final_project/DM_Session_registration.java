@@ -110,11 +110,11 @@ public class DM_Session_registration extends Activity {
 									if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 									    // Group item was clicked; sessions are numbered from 1
 										int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition)+1;
-										AlertDialog alert2 = create_AlertDialog(_context,
+										AlertDialog alert = create_AlertDialog(_context,
 												("Are you sure you want sign up to session #" + groupPosition + " ?"),
 												groupPosition);
 										 
-										alert2.show();
+										alert.show();
 										
 									}
 									
