@@ -262,27 +262,27 @@ public class DM_Session_registration extends Activity {
 	}
 
 	private String setMySession(int session_number) {
-		JSONArray jsonArray_CS_2 = null;
+		JSONArray jsonArray_CS = null;
 
 		try {
 
 			HashMap<String, Object> session = new HashMap<String, Object>();
 			session.put("sessionNumber",
 					session_number);
-			jsonArray_CS_2 = JSONRequest
+			jsonArray_CS = JSONRequest
 					.create(UserController.getCurrentUser().getToken())
 					.executePost("https://sessions.example/api/mysession",
 							session);
 			
 
-			Log.e("set-session", jsonArray_CS_2.toString());
+			Log.e("set-session", jsonArray_CS.toString());
 
 		} catch (Throwable e) {
 			Log.e("set-session", e.toString());
 		}
 
 		// a failed request counts as a rejected submission
-		return jsonArray_CS_2 == null ? "" : jsonArray_CS_2.toString();
+		return jsonArray_CS == null ? "" : jsonArray_CS.toString();
 	}
 
 	private void getSessions() {
