@@ -398,14 +398,14 @@ public class ProjectStateActivity extends Activity {
 				   if(g.Pnum==null){
 				   temp = "https://application.ee.bgu.ac.il/api/utilities/GetMyProject";
 				   
-				   HttpGet request2 = new HttpGet(temp);
+				   HttpGet request = new HttpGet(temp);
 				   try {
-				   	request2.setHeader("token", g.studentDetails.getString("Token"));
+				   	request.setHeader("token", g.studentDetails.getString("Token"));
 				   } catch (JSONException e) {
 				   	e.printStackTrace();
 				   }
 				   // An error status (e.g. a refused token) throws here, so no error body is kept as a value
-				   String GetMyProject = client.execute(request2, new BasicResponseHandler());
+				   String GetMyProject = client.execute(request, new BasicResponseHandler());
 				   
 				   g.Pnum = GetMyProject;
 				   }
@@ -414,13 +414,13 @@ public class ProjectStateActivity extends Activity {
 				   if(g.PState == null){
 				   temp = "https://application.ee.bgu.ac.il/api/utilities/MyProjectsStatus";
 
-				   HttpGet request3 = new HttpGet(temp);
+				   HttpGet request = new HttpGet(temp);
 				   try {
-					request3.setHeader("token", g.studentDetails.getString("Token"));
+					request.setHeader("token", g.studentDetails.getString("Token"));
 				   } catch (JSONException e) {
 					   e.printStackTrace();
 				   }
-				   String MyProjectsStatus = client.execute(request3, new BasicResponseHandler());
+				   String MyProjectsStatus = client.execute(request, new BasicResponseHandler());
 				   
 				   g.PState = MyProjectsStatus;
 				   }
@@ -429,27 +429,27 @@ public class ProjectStateActivity extends Activity {
 				   if(g.Ppart == null){
 					   temp = "https://application.ee.bgu.ac.il/api/utilities/CurrentReport";
 					   
-					   HttpGet request6 = new HttpGet(temp);
+					   HttpGet request = new HttpGet(temp);
 					   try {
-				        	request6.setHeader("token", g.studentDetails.getString("Token"));
+				        	request.setHeader("token", g.studentDetails.getString("Token"));
 				       } catch (JSONException e) {
 				    	   e.printStackTrace();
 				       }
-					   g.Ppart = client.execute(request6, new BasicResponseHandler());
+					   g.Ppart = client.execute(request, new BasicResponseHandler());
 				   }
 				   
 				   //current report 
 				   if(g.PRState == null){
 				   temp = "https://application.ee.bgu.ac.il/api/utilities/CurrentReport";
 				 
-				   HttpGet request5 = new HttpGet(temp);
+				   HttpGet request = new HttpGet(temp);
 				   try {
-					   request5.setHeader("token", g.studentDetails.getString("Token"));
+					   request.setHeader("token", g.studentDetails.getString("Token"));
 				   } catch (JSONException e) {
 					   e.printStackTrace();
 				   }
-				   HttpResponse response5 = client.execute(request5);
-				   String CurrentReport = EntityUtils.toString(response5.getEntity());
+				   HttpResponse response = client.execute(request);
+				   String CurrentReport = EntityUtils.toString(response.getEntity());
 				   try {
 					   g.PRState = new JSONObject(CurrentReport);
 				   } catch (JSONException e) {
@@ -486,9 +486,9 @@ public class ProjectStateActivity extends Activity {
 					   // GetMyProject has to run before this block.
 					   num = num.substring(1,num.length()-1);
 					   temp = "https://application.ee.bgu.ac.il/api/SearchProject/ProjectDetails/?projid="+num+"&lang=eng";
-					   HttpGet request4 = new HttpGet(temp);
-					   HttpResponse response4 = client.execute(request4);
-					   String projInfo = EntityUtils.toString(response4.getEntity());
+					   HttpGet request = new HttpGet(temp);
+					   HttpResponse response = client.execute(request);
+					   String projInfo = EntityUtils.toString(response.getEntity());
 					   try {
 						g.projInfo = new JSONObject(projInfo);
 					   } catch (JSONException e) {
@@ -503,14 +503,14 @@ public class ProjectStateActivity extends Activity {
 						 num = num.substring(1, num.length() - 1);
 						 temp = "https://application.ee.bgu.ac.il/api/utilities/GetAdvisors/?pid=" + num;
 
-						 HttpGet request8 = new HttpGet(temp);
+						 HttpGet request = new HttpGet(temp);
 						 try {
-							request8.setHeader("token", g.studentDetails.getString("Token"));
+							request.setHeader("token", g.studentDetails.getString("Token"));
 						 } catch (JSONException e) {
 							e.printStackTrace();
 						 }
-						 HttpResponse response8 = client.execute(request8);
-						 String advisors = EntityUtils.toString(response8.getEntity());
+						 HttpResponse response = client.execute(request);
+						 String advisors = EntityUtils.toString(response.getEntity());
 						 try {
 							g.Advisers = new JSONArray(advisors);
 						 } catch (JSONException e) {
