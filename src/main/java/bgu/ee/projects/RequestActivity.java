@@ -107,14 +107,14 @@ public class RequestActivity extends Activity{
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 					HttpClient client = new DefaultHttpClient(httpParams);		
 					if(g.Ppart == null){
-						HttpGet request6 = new HttpGet("https://projects-api.example/api/utilities/CurrentReport");
+						HttpGet request = new HttpGet("https://projects-api.example/api/utilities/CurrentReport");
 						try {
-							request6.setHeader("token", g.studentDetails.getString("Token"));
+							request.setHeader("token", g.studentDetails.getString("Token"));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
 						// An error status (e.g. a refused token) throws here, so no error body is kept as the report
-						g.Ppart = client.execute(request6, new BasicResponseHandler());
+						g.Ppart = client.execute(request, new BasicResponseHandler());
 					}
 					successfulConnection = true;
 				} catch (UnsupportedEncodingException e) {
