@@ -405,9 +405,7 @@ public class ProjectStateActivity extends Activity {
 				   	e.printStackTrace();
 				   }
 				   // An error status (e.g. a refused token) throws here, so no error body is kept as a value
-				   String GetMyProject = client.execute(request, new BasicResponseHandler());
-				   
-				   g.Pnum = GetMyProject;
+				   g.Pnum = client.execute(request, new BasicResponseHandler());
 				   }
 				   
 				 //MyProjectsStatus
@@ -420,9 +418,7 @@ public class ProjectStateActivity extends Activity {
 				   } catch (JSONException e) {
 					   e.printStackTrace();
 				   }
-				   String MyProjectsStatus = client.execute(request, new BasicResponseHandler());
-				   
-				   g.PState = MyProjectsStatus;
+				   g.PState = client.execute(request, new BasicResponseHandler());
 				   }
 				   
 				 //current report
