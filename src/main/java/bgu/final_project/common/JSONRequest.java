@@ -38,30 +38,22 @@ public class JSONRequest {
 	 */
 	public JSONArray executeGet(String... params) throws Exception
 	{
-		JSONPasrser jParser_CR = prepareParser(params);
-		JSONArray json_CR = jParser_CR.getJSONFromUrl_get(params[0]);
-		return json_CR;
+		return prepareParser(params).getJSONFromUrl_get(params[0]);
 	}
 	
 	public JSONArray executeGet(String url, HashMap<String, Object> params) throws Exception
 	{
-		JSONPasrser jParser_CR = prepareParser(params);
-		JSONArray json_CR = jParser_CR.getJSONFromUrl_get2(url);
-		return json_CR;
+		return prepareParser(params).getJSONFromUrl_get2(url);
 	}
 	
 	public JSONArray executePost(String... params) throws Exception
 	{
-		JSONPasrser jParser_CR = prepareParser(params);
-		JSONArray json_CR = jParser_CR.getJSONFromUrl_post(params[0]);
-		return json_CR;
+		return prepareParser(params).getJSONFromUrl_post(params[0]);
 	}
 	
 	public JSONArray executePost(String url, HashMap<String, Object> params) throws Exception
 	{
-		JSONPasrser jParser_CR = prepareParser(params);
-		JSONArray json_CR = jParser_CR.getJSONFromUrl_post(url);
-		return json_CR;
+		return prepareParser(params).getJSONFromUrl_post(url);
 	}
 	
 	private JSONPasrser prepareParser(String[] params) throws Exception
