@@ -68,8 +68,7 @@ public class CommonDialogs {
 	public static ProgressDialog showProgress(Context context, String title, String message)
 	{
 		// The caller owns the returned dialog and must dismiss it.
-		ProgressDialog progressDialog = ProgressDialog.show(context, title, message, false);
-		return progressDialog;
+		return ProgressDialog.show(context, title, message, false);
 	}
 	
 	public static void showWithIcon(Context context, String title, String message, int icon, String iconColor, android.content.DialogInterface.OnClickListener onCommit)
