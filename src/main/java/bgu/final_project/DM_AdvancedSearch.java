@@ -73,10 +73,10 @@ public class DM_AdvancedSearch extends Activity {
 		search_value_btn = (Button) findViewById(R.id.search_value);
 
 		// Fill an array of strings with parameters
-		params = (String[]) getResources().getStringArray(
+		params = getResources().getStringArray(
 				R.array.search_params_arrays);
 		// Fill an array of strings with values
-		values = (String[]) getResources().getStringArray(
+		values = getResources().getStringArray(
 				R.array.search_params_arrays);
 
 		// AlertDialog for parameters
