@@ -24,7 +24,7 @@ public class DM_AdvancedSearch extends Activity {
 	// The text box for insert the wanted text
 	private EditText _searchTextBox;
 	private final Context _context = this;
-	private Button button1;
+	private Button search_param_btn;
 	private Button search_value_btn;
 	// Dialog one for the search parameter
 	AlertDialog ad;
@@ -67,8 +67,8 @@ public class DM_AdvancedSearch extends Activity {
 
 		_yearSpinner.setAdapter(adapter);
 
-		// button1 is the parameter button
-		button1 = (Button) findViewById(R.id.Search_Param_btn);
+		// search_param_btn is the parameter button
+		search_param_btn = (Button) findViewById(R.id.Search_Param_btn);
 		// search_value_btn is the value button
 		search_value_btn = (Button) findViewById(R.id.search_value);
 
@@ -89,7 +89,7 @@ public class DM_AdvancedSearch extends Activity {
 									int which) {
 								// set the parameter button with the user
 								// selection
-								button1.setText(params[which]);
+								search_param_btn.setText(params[which]);
 								// attach selection index
 								selected = which;
 								// close dialog
@@ -292,7 +292,7 @@ public class DM_AdvancedSearch extends Activity {
 						}).setTitle("Choose Search Parameter").create();
 
 		// When the OnClick show the dialog
-		button1.setOnClickListener(new View.OnClickListener() {
+		search_param_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
