@@ -66,7 +66,7 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent displayImageViewerActivityIntent = new Intent(GalleryAdapter.this._context, DM_ImageViewer.class);
                 // The viewer receives the URL under the key "Image_Url".
-                displayImageViewerActivityIntent.putExtra("Image_Url", imageUrl);
+                displayImageViewerActivityIntent.putExtra(DM_ImageViewer.EXTRA_IMAGE_URL, imageUrl);
                 GalleryAdapter.this._context.startActivity(displayImageViewerActivityIntent);
             }
         });
