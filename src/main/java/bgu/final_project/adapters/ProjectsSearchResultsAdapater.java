@@ -89,7 +89,7 @@ public class ProjectsSearchResultsAdapater extends BaseAdapter {
 					BGUProject clickedDataItem = (BGUProject) v.getTag();
 					Intent displayAbstractActivityIntent = new Intent(_context, EM_Project_Data.class);
 					// The receiving activity must read the object ID under this same extra key.
-					displayAbstractActivityIntent.putExtra("", clickedDataItem.getObjectID());
+					displayAbstractActivityIntent.putExtra(EM_Project_Data.EXTRA_PROJECT_ID, clickedDataItem.getObjectID());
 					_context.startActivity(displayAbstractActivityIntent);
 				}
 			});
