@@ -373,13 +373,13 @@ public class DM_AdvancedSearch extends Activity {
 
 		// Extras for the search results page
 		searchResultIntent
-				.putExtra("EXTRA_SEARCH_ABSTRACT", searchAbstract);
-		searchResultIntent.putExtra("EXTRA_SEARCH_PROJECT_NAME",
+				.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_ABSTRACT, searchAbstract);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_PROJECT_NAME,
 				searchProjectName);
-		searchResultIntent.putExtra("EXTRA_SEARCH_YEAR", selectedYear);
-		searchResultIntent.putExtra("EXTRA_SEARCH_STUDENT", searchStudent);
-		searchResultIntent.putExtra("EXTRA_SEARCH_COMPANY", searchCompany);
-		searchResultIntent.putExtra("EXTRA_SEARCH_ADVISOR", searchAdvisor);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_YEAR, selectedYear);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_STUDENT, searchStudent);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_COMPANY, searchCompany);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_ADVISOR, searchAdvisor);
 
 		_context.startActivity(searchResultIntent);
 
