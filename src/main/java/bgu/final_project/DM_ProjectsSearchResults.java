@@ -119,8 +119,7 @@ public class DM_ProjectsSearchResults extends Activity {
 					for (int i = result.length() - 1; i >= 0; i--) {
 						
 						//Iterate through the results
-						JSONObject singleResult = null;
-						singleResult = (JSONObject)result.get(i);
+						JSONObject singleResult = (JSONObject)result.get(i);
 						
 						BGUProject project = BGUProject.create();
 						project.setObjectID(singleResult.getString("Projectid"));
