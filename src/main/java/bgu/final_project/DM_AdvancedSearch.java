@@ -24,7 +24,7 @@ public class DM_AdvancedSearch extends Activity {
 	// The text box for insert the wanted text
 	private EditText _searchTextBox;
 	private final Context _context = this;
-	private Button button1;
+	private Button search_param_btn;
 	private Button search_value_btn;
 	// Dialog one for the search parameter
 	AlertDialog ad;
@@ -67,16 +67,16 @@ public class DM_AdvancedSearch extends Activity {
 
 		_yearSpinner.setAdapter(adapter);
 
-		// button1 is the parameter button
-		button1 = (Button) findViewById(R.id.Search_Param_btn);
+		// search_param_btn is the parameter button
+		search_param_btn = (Button) findViewById(R.id.Search_Param_btn);
 		// search_value_btn is the value button
 		search_value_btn = (Button) findViewById(R.id.search_value);
 
 		// Fill an array of strings with parameters
-		params = (String[]) getResources().getStringArray(
+		params = getResources().getStringArray(
 				R.array.search_params_arrays);
 		// Fill an array of strings with values
-		values = (String[]) getResources().getStringArray(
+		values = getResources().getStringArray(
 				R.array.search_params_arrays);
 
 		// AlertDialog for parameters
@@ -89,7 +89,7 @@ public class DM_AdvancedSearch extends Activity {
 									int which) {
 								// set the parameter button with the user
 								// selection
-								button1.setText(params[which]);
+								search_param_btn.setText(params[which]);
 								// attach selection index
 								selected = which;
 								// close dialog
@@ -292,7 +292,7 @@ public class DM_AdvancedSearch extends Activity {
 						}).setTitle("Choose Search Parameter").create();
 
 		// When the OnClick show the dialog
-		button1.setOnClickListener(new View.OnClickListener() {
+		search_param_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -373,13 +373,13 @@ public class DM_AdvancedSearch extends Activity {
 
 		// Extras for the search results page
 		searchResultIntent
-				.putExtra("EXTRA_SEARCH_ABSTRACT", searchAbstract);
-		searchResultIntent.putExtra("EXTRA_SEARCH_PROJECT_NAME",
+				.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_ABSTRACT, searchAbstract);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_PROJECT_NAME,
 				searchProjectName);
-		searchResultIntent.putExtra("EXTRA_SEARCH_YEAR", selectedYear);
-		searchResultIntent.putExtra("EXTRA_SEARCH_STUDENT", searchStudent);
-		searchResultIntent.putExtra("EXTRA_SEARCH_COMPANY", searchCompany);
-		searchResultIntent.putExtra("EXTRA_SEARCH_ADVISOR", searchAdvisor);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_YEAR, selectedYear);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_STUDENT, searchStudent);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_COMPANY, searchCompany);
+		searchResultIntent.putExtra(DM_ProjectsSearchResults.EXTRA_SEARCH_ADVISOR, searchAdvisor);
 
 		_context.startActivity(searchResultIntent);
 
